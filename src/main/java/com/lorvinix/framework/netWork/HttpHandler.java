@@ -1,0 +1,157 @@
+package com.lorvinix.framework.netWork;
+
+import com.lorvinix.framework.service.mock.MockHandler;
+import com.lorvinix.framework.service.mock.MockHandlerSucceedListener;
+import com.lorvinix.framework.util.ENVConfig;
+import com.lorvinix.framework.util.LogUtil;
+
+import java.io.File;
+import java.io.InterruptedIOException;
+import java.net.HttpURLConnection;
+import java.util.HashMap;
+
+/**
+ * Http处理类
+ */
+public class HttpHandler extends NetworkHandler {
+    static final String TAG = "HttpHandler";  //logcat中显示的标签
+
+    /**
+     * Http内部请求
+     *
+     * @param requestURL  请求的url
+     * @param requestData 请求的参数(格式为key1=val1&key2=val2) e.g."key1=var1&key2=var2"
+     * @param isGzip      请求是否需要gzip压缩
+     * @return 网络请求结果封装
+     */
+    private static NetworkResponse doHttpRequest(String requestURL, String requestData, boolean isGzip) {
+        // One response object is filled and returned on every path, including mock mode and
+        // failures.
+        final NetworkResponse resultResponse = new NetworkResponse();
+
+        // Mock mode makes no connection; the returned response holds mock data only once
+        // responseFetched has run on it.
+        if (ENVConfig.mockState) {    //mock模式
+            MockHandler mockHandler = new MockHandler();
+            mockHandler.setRequestFinishedListener(new MockHandlerSucceedListener() {
+                @Override
+                public void responseFetched(String data) {
+                    resultResponse.setWithData(data, 200, null);
+                }
+            });
+            mockHandler.getDataFormMock(requestURL, requestData);
+            return resultResponse;
+        }
+
+        HttpURLConnection urlConn = null;
+        String resultString;
+        LogUtil.d(TAG, "Request:" + requestURL.toString());
+        LogUtil.d(TAG, "Params:" + requestData);
+        try {
+            urlConn = getNewHttpURLConnectionInstance(requestURL, requestData, isGzip ? RequestZipType.requestTypeGzip : RequestZipType.requestTypeUnzip);
+            if (urlConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                String resultCode = urlConn.getHeaderField("resultCode");
+                resultString = fetchRequestData(urlConn);
+                resultResponse.setWithData(resultString, 200, null);
+                // The resultCode header replaces the 200 set just above. If that header is missing
+                // or not numeric, parseInt throws and the request is reported as 90001.
+                resultResponse.setStatusCode(Integer.parseInt(resultCode));
+                LogUtil.d(TAG, "ResultCode:" + resultCode);
+                LogUtil.d(TAG, "Response:" + resultString);
+            } else {
+                LogUtil.e(TAG, urlConn.getResponseCode() + ":" + urlConn.getResponseMessage());
+                // Every non-200 HTTP status becomes 90001 here; the server's own code is only
+                // logged.
+                resultResponse.setWithData("", 90001, "请求失败");
+            }
+        } catch (InterruptedIOException e) {   //超时连接
+            // Timeouts arrive as InterruptedIOException, which SocketTimeoutException extends, and
+            // map to 90003. This catch must stay ahead of the generic one.
+            resultResponse.setStatusCode(90003);
+            resultResponse.setData("请求超时");
+            e.printStackTrace();
+        } catch (Exception e) {   //捕获连接,请求,响应过程中的异常
+            resultResponse.setStatusCode(90001);
+            resultResponse.setData("请求失败");
+            e.printStackTrace();
+        } finally {
+            if (urlConn != null) {
+                // The body has already been read by fetchRequestData, so disconnecting here loses
+                // nothing.
+                urlConn.disconnect();
+            }
+        }
+        return resultResponse;
+    }
+
+    /**
+     * 表单提交
+     *
+     * @param requestURL 请求的url
+     * @param dict       表单键值对
+     * @param file       请求的file文件
+     * @param isGzip     请求是否需要gzip压缩
+     * @return 网络请求结果封装
+     */
+    public static NetworkResponse httpRequestByForm(String requestURL, HashMap<String, String> dict, File file, boolean isGzip) {
+        final NetworkResponse resultResponse = new NetworkResponse();
+        String resultString;
+        HttpURLConnection urlConn = null;
+        try {
+            urlConn = getNewHttpURLFormConnectionInstance(requestURL, dict, isGzip ? RequestZipType.requestTypeGzip : RequestZipType.requestTypeUnzip, file);
+            LogUtil.d(TAG, "Request:" + requestURL.toString());
+            LogUtil.d(TAG, "URL:" + urlConn.getURL().toString());
+            LogUtil.d(TAG, "Params:" + dict.toString());
+            if (urlConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                String resultCode = urlConn.getHeaderField("resultCode");
+                resultString = fetchRequestData(urlConn);
+                // Unlike doHttpRequest, the resultCode header is only logged and the status stays
+                // 200.
+                resultResponse.setWithData(resultString, 200, null);
+                LogUtil.d(TAG, "ResultCode:" + resultCode);
+                LogUtil.d(TAG, "Response:" + resultString);
+            } else {
+                LogUtil.d(TAG, urlConn.getResponseCode() + ":" + urlConn.getResponseMessage());
+                // Non-200 responses keep the server's status code and message.
+                resultResponse.setWithData("", urlConn.getResponseCode(), urlConn.getResponseMessage());
+            }
+        } catch (InterruptedIOException e) {   //超时连接
+            // Timeouts map to 90003; this catch must stay ahead of the generic one.
+            resultResponse.setStatusCode(90003);
+            resultResponse.setData("请求超时");
+            e.printStackTrace();
+        } catch (Exception e) {   //捕获连接,请求,响应过程中的异常
+            resultResponse.setStatusCode(90001);
+            resultResponse.setData("请求失败");
+            e.printStackTrace();
+        } finally {
+            if (urlConn != null) {
+                urlConn.disconnect();
+            }
+        }
+        return resultResponse;
+    }
+
+    /**
+     * Http 请求
+     *
+     * @param requestURL  请求的url
+     * @param requestData 请求的参数(格式为key1=val1&key2=val2) e.g."key1=var1&key2=var2"
+     * @return 网络请求结果封装
+     */
+    public static NetworkResponse httpRequest(String requestURL, String requestData) {
+        return doHttpRequest(requestURL, requestData, false);
+    }
+
+    /**
+     * Http GZip 请求(当前未启用gzip压缩)
+     *
+     * @param requestURL  请求的url
+     * @param requestData 请求的参数(格式为key1=val1&key2=val2) e.g."key1=var1&key2=var2"
+     * @return 网络请求结果封装
+     */
+    public static NetworkResponse httpRequestByGZip(String requestURL, String requestData) {
+        // Passes false just like httpRequest, so both send the same uncompressed request.
+        return doHttpRequest(requestURL, requestData, false);
+    }
+}
