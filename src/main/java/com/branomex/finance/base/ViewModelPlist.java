@@ -9,6 +9,7 @@ import com.branomex.finance.controller.common.RegisterActivity;
 import com.branomex.finance.controller.common.RegisterStep1Activity;
 import com.branomex.finance.controller.common.RegisterStep2Activity;
 import com.branomex.finance.controller.common.ResetPasswordActivity;
+import com.branomex.finance.controller.common.ResetPasswordStep2Activity;
 import com.branomex.finance.controller.personal.ChangeMobileStep1Activity;
 import com.branomex.finance.controller.personal.ChangeMobileStep2Activity;
 import com.branomex.finance.controller.personal.ChangePwdActivity;
@@ -34,6 +35,7 @@ import com.branomex.finance.controller.viewmodel.RegisterStep1ViewModel;
 import com.branomex.finance.controller.viewmodel.RegisterStep2ViewModel;
 import com.branomex.finance.controller.viewmodel.RegisterViewModel;
 import com.branomex.finance.controller.viewmodel.RentDetailViewModel;
+import com.branomex.finance.controller.viewmodel.ResetPasswordStep2ViewModel;
 import com.branomex.finance.controller.viewmodel.ResetPasswordViewModel;
 
 import java.util.HashMap;
@@ -56,6 +58,7 @@ public class ViewModelPlist {
         hashMap.put(LoginActivity.class.getName(), LoginViewModel.class.getName());
         hashMap.put(RegisterActivity.class.getName(), RegisterViewModel.class.getName());
         hashMap.put(ResetPasswordActivity.class.getName(), ResetPasswordViewModel.class.getName());
+        hashMap.put(ResetPasswordStep2Activity.class.getName(), ResetPasswordStep2ViewModel.class.getName());
         hashMap.put(RegisterStep1Activity.class.getName(), RegisterStep1ViewModel.class.getName());
         hashMap.put(RegisterStep2Activity.class.getName(), RegisterStep2ViewModel.class.getName());
         hashMap.put(ChangeMobileStep1Activity.class.getName(), ChangeMobileStep1ViewModel.class.getName());

@@ -140,6 +140,8 @@ public class ChangeMobileStep2Activity extends FinanceBaseFragmentActivity imple
             // request was submitted.
             bundle.putString("mobile", mobileEt.getText().toString());
             Route.nextController(this, ChangeMobileSuccessActivity.class, bundle);
+            setResult(CHANGE_SUCCESS_RESULT);
+            finish();
         } else if (fieldName.equals("smsCode")) {
             new VcodeUtil().setViewToVcode(getSmsCodeTxt);
             ToastUtil.show(this, R.string.sms_code_send);

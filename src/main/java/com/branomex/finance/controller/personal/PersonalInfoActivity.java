@@ -43,6 +43,7 @@ public class PersonalInfoActivity extends FinanceBaseFragmentActivity {
         initTitleBar(R.string.title_personal_info);
         initView();
         setView();
+        loadData();
         setSwipeBackEnable(true);
     }
 
