@@ -26,6 +26,7 @@ public abstract class AppTest {
 
     @Before
     public void freshServerAndProcess() throws Exception {
+        Screens.watchTasks();
         server = StubServer.start();
         server.reset();
         clear(UserCenter.class, "userCenter");

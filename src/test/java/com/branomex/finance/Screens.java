@@ -11,21 +11,49 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** Drives the app's screens under Robolectric: waits for its server calls and follows its intents. */
 public final class Screens {
+    private static final AtomicInteger PENDING = new AtomicInteger();
+    private static final ExecutorService WORKER = Executors.newSingleThreadExecutor(runnable -> {
+        Thread thread = new Thread(runnable, "app-tasks");
+        thread.setDaemon(true);
+        return thread;
+    });
+    /** Runs the app's AsyncTasks one after another, as AsyncTask does, and counts those not done. */
+    private static final Executor COUNTING = task -> {
+        PENDING.incrementAndGet();
+        WORKER.execute(() -> {
+            try {
+                task.run();
+            } finally {
+                PENDING.decrementAndGet();
+            }
+        });
+    };
+
     private Screens() {
+    }
+
+    /** From now on until the test ends, the app's AsyncTasks run where settle() can count them. */
+    public static void watchTasks() {
+        ShadowPausedAsyncTask.overrideExecutor(COUNTING);
     }
 
     /** Runs the main looper until no AsyncTask is running and nothing is left to post. */
     public static void settle() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         int quiet = 0;
-        for (int i = 0; i < 1000 && quiet < 3; i++) {
+        for (int i = 0; i < 2000 && quiet < 3; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()
+            boolean busy = PENDING.get() > 0 || pool.getActiveCount() > 0
                     || !shadowOf(Looper.getMainLooper()).isIdle();
             quiet = busy ? 0 : quiet + 1;
             sleep(10);

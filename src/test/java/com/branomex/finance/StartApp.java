@@ -38,6 +38,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        Screens.watchTasks();
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         System.out.println("== " + splash.getClass().getSimpleName() + "\n" + Screens.texts(splash));
         Screens.later(3000);
