@@ -2,12 +2,11 @@ package com.lorvinix.framework.netWork;
 
 import com.lorvinix.framework.service.MobileHead;
 import com.lorvinix.framework.util.ENVConfig;
+import com.lorvinix.framework.util.FileUtil;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -70,18 +69,7 @@ public abstract class NetworkHandler {
      * 读取返回的全部内容(UTF-8)
      */
     protected static String fetchRequestData(HttpURLConnection urlConn) throws IOException {
-        InputStream in = urlConn.getInputStream();
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
-            return new String(out.toByteArray(), "UTF-8");
-        } finally {
-            in.close();
-        }
+        return FileUtil.readText(urlConn.getInputStream());
     }
 
     /**
@@ -139,16 +127,7 @@ public abstract class NetworkHandler {
                 out.write(("--" + BOUNDARY + LINE_END
                         + "Content-Disposition: form-data; name=\"file\"; filename=\"" + file.getName() + "\"" + LINE_END
                         + "Content-Type: application/octet-stream" + LINE_END + LINE_END).getBytes("UTF-8"));
-                InputStream in = new FileInputStream(file);
-                try {
-                    byte[] buffer = new byte[4096];
-                    int len;
-                    while ((len = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, len);
-                    }
-                } finally {
-                    in.close();
-                }
+                FileUtil.copy(new FileInputStream(file), out);
                 out.write(LINE_END.getBytes("UTF-8"));
             }
             out.write(("--" + BOUNDARY + "--" + LINE_END).getBytes("UTF-8"));

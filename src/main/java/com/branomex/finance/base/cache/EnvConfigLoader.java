@@ -4,11 +4,10 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.lorvinix.framework.util.ENVConfig;
+import com.lorvinix.framework.util.FileUtil;
 import com.branomex.finance.service.models.Environment;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * 读取环境配置(assets/env_config.json)
@@ -22,18 +21,7 @@ public class EnvConfigLoader {
      */
     public static Environment init(Context context) {
         try {
-            InputStream in = context.getAssets().open(CONFIG_FILE);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            try {
-                byte[] buffer = new byte[4096];
-                int len;
-                while ((len = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, len);
-                }
-            } finally {
-                in.close();
-            }
-            Environment env = new Gson().fromJson(new String(out.toByteArray(), "UTF-8"), Environment.class);
+            Environment env = new Gson().fromJson(FileUtil.readText(context.getAssets().open(CONFIG_FILE)), Environment.class);
             ENVConfig.mockState = env.mock;
             return env;
         } catch (IOException e) {

@@ -1,11 +1,10 @@
 package com.lorvinix.framework.service.mock;
 
 import com.lorvinix.framework.util.ENVConfig;
+import com.lorvinix.framework.util.FileUtil;
 import com.lorvinix.framework.util.LogUtil;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * mock数据处理
@@ -54,17 +53,6 @@ public class MockHandler {
     }
 
     private static String readAsset(String assetName) throws IOException {
-        InputStream in = ENVConfig.appContext.getAssets().open(assetName);
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
-            return new String(out.toByteArray(), "UTF-8");
-        } finally {
-            in.close();
-        }
+        return FileUtil.readText(ENVConfig.appContext.getAssets().open(assetName));
     }
 }
