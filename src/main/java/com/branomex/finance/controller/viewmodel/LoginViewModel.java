@@ -1,22 +1,18 @@
 package com.branomex.finance.controller.viewmodel;
 
 import com.lorvinix.framework.service.ServiceFuture;
-import com.branomex.finance.base.FinanceApplication;
-import com.branomex.finance.base.FinanceViewModel;
 import com.branomex.finance.base.cache.UserCenter;
 import com.branomex.finance.service.FinanceServiceMediator;
-import com.branomex.finance.service.models.Tenant;
 import com.branomex.finance.service.models.User;
 import com.branomex.finance.util.FinanceConfig;
 
 /**
  * View model of the login screen. A successful login stores the user, the account and the token,
- * because the mediator keeps none of them.
+ * because the mediator keeps none of them; the tenant info is asked for as on the main screen.
  */
-public class LoginViewModel extends FinanceViewModel {
+public class LoginViewModel extends FinanceMainViewModel {
 
     public User user;
-    public Tenant tenant;
 
     /**
      * The account of the last login request, stored once it succeeds.
@@ -34,15 +30,6 @@ public class LoginViewModel extends FinanceViewModel {
         return future;
     }
 
-    /**
-     * 获取租客基本信息：<BR>
-     */
-    public ServiceFuture getTenantInfo() {
-        ServiceFuture future = FinanceServiceMediator.sharedInstance().getTenantInfo();
-        future.addServiceListener("tenant", this);
-        return future;
-    }
-
     @Override
     public void onExecuteSuccess(String tag, Object object) {
         // Stored before super, because super makes the screen request the tenant info, which
@@ -54,8 +41,6 @@ public class LoginViewModel extends FinanceViewModel {
                 UserCenter.instance().setUserAccount(accountName);
                 FinanceConfig.setUserToken(loginUser.userToken);
             }
-        } else if ("tenant".equals(tag)) {
-            FinanceApplication.getInstance().tenant = (Tenant) object;
         }
         super.onExecuteSuccess(tag, object);
     }
