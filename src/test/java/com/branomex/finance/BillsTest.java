@@ -2,7 +2,6 @@ package com.branomex.finance;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,19 +12,15 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import com.branomex.finance.base.FinanceApplication;
 import com.branomex.finance.controller.FinanceMainActivity;
 import com.branomex.finance.controller.bill.BillDetailActivity;
 import com.branomex.finance.controller.bill.BillListActivity;
-import com.branomex.finance.controller.common.LoginActivity;
 import com.branomex.finance.service.FinanceServiceMediator;
 import com.branomex.finance.util.StrUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -35,23 +30,6 @@ import java.util.Calendar;
 /** Jobs 14 to 16: the bill list, a bill's detail and paying it, the rent detail. */
 @Config(qualifiers = "h2400dp")
 public class BillsTest extends AppTest {
-
-    /** The main screen after logging in through the login screen it opens, tenant loaded. */
-    static FinanceMainActivity logIn(String mobile) {
-        FinanceMainActivity main = Robolectric.buildActivity(FinanceMainActivity.class).setup().get();
-        Screens.settle();
-        Screens.click(main.findViewById(R.id.btn_login));
-        Intent request = shadowOf(main).getNextStartedActivity();
-        Activity login = Robolectric.buildActivity(LoginActivity.class, request).setup().get();
-        ((EditText) login.findViewById(R.id.login_mobile_phone)).setText(mobile);
-        ((EditText) login.findViewById(R.id.login_password)).setText(PASSWORD);
-        Screens.click(login.findViewById(R.id.btn_login));
-        assertTrue(login.isFinishing());
-        shadowOf(main).receiveResult(request, shadowOf(login).getResultCode(), null);
-        Screens.settle();
-        assertNotNull(FinanceApplication.getInstance().tenant);
-        return main;
-    }
 
     /** Taps row or grid entry `position` and follows the screen it opens. */
     static <T extends Activity> T open(Activity from, int listId, int position) {
@@ -95,7 +73,7 @@ public class BillsTest extends AppTest {
 
     @Test
     public void billListFiltersPagesAndOpensDetail() {
-        FinanceMainActivity main = logIn(TENANT_MOBILE);
+        FinanceMainActivity main = LoginTest.logIn(TENANT_MOBILE);
         BillListActivity list = open(main, R.id.gridview, 0);
         String texts = Screens.texts(list);
         assertEquals(texts, 10, count(texts, "#tv_rent_desc"));
@@ -126,7 +104,7 @@ public class BillsTest extends AppTest {
 
     @Test
     public void billDetailPaysThroughBothStandInsAndShowsFailure() {
-        FinanceMainActivity main = logIn(TENANT_MOBILE);
+        FinanceMainActivity main = LoginTest.logIn(TENANT_MOBILE);
         BillDetailActivity detail = open(main, R.id.gridview, 2);
         String texts = Screens.texts(detail);
         assertTrue(texts, texts.contains("待付（元）") && texts.contains("-7500.00") && texts.contains("1202室(阳光花园3栋2单元)")
@@ -149,7 +127,7 @@ public class BillsTest extends AppTest {
 
     @Test
     public void payOfBillPaidMeanwhileGetsRetryDialog() {
-        FinanceMainActivity main = logIn(TENANT_MOBILE);
+        FinanceMainActivity main = LoginTest.logIn(TENANT_MOBILE);
         BillDetailActivity detail = open(main, R.id.gridview, 2);
         FinanceServiceMediator.sharedInstance().paySuccess(9005);
         Screens.settle();
@@ -162,7 +140,7 @@ public class BillsTest extends AppTest {
 
     @Test
     public void rentDetailShowsServerTotalsAndCallsOwner() {
-        FinanceMainActivity main = logIn(TENANT_MOBILE);
+        FinanceMainActivity main = LoginTest.logIn(TENANT_MOBILE);
         Activity rent = open(main, R.id.gridview, 1);
         Calendar now = Calendar.getInstance();
         int months = (now.get(Calendar.YEAR) - 2026) * 12 + now.get(Calendar.MONTH) - Calendar.MARCH

@@ -2,6 +2,7 @@ package com.branomex.finance;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,16 +46,17 @@ public class LoginTest extends AppTest {
         Screens.click(login.findViewById(R.id.btn_login));
     }
 
-    /** Logs the seeded tenant in from the home tab and hands the login result back to the main screen. */
-    static FinanceMainActivity logIn() {
+    /** Logs in from the home tab and hands the login result back to the main screen, tenant loaded. */
+    static FinanceMainActivity logIn(String mobile) {
         FinanceMainActivity main = startMain();
         Screens.click(main.findViewById(R.id.login_layout).findViewById(R.id.btn_login));
         LoginActivity login = Screens.follow(main);
-        type(login, TENANT_MOBILE, PASSWORD);
+        type(login, mobile, PASSWORD);
         assertTrue(login.isFinishing());
         assertEquals(2001, shadowOf(login).getResultCode());
         shadowOf(main).receiveResult(login.getIntent(), 2001, null);
         Screens.settle();
+        assertNotNull(FinanceApplication.getInstance().tenant);
         return main;
     }
 
@@ -75,7 +77,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void tenantLogsInAndStaysLoggedInAfterRestart() throws Exception {
-        FinanceMainActivity main = logIn();
+        FinanceMainActivity main = logIn(TENANT_MOBILE);
         assertEquals(View.GONE, main.findViewById(R.id.login_layout).getVisibility());
         assertEquals("房间：1202室", text(main.findViewById(R.id.frame_content), R.id.tv_room_name));
         assertEquals(TENANT_MOBILE, UserCenter.instance().getUserAccout());
@@ -113,7 +115,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void logoutFromPersonTabLogsEveryTabOut() {
-        FinanceMainActivity main = logIn();
+        FinanceMainActivity main = logIn(TENANT_MOBILE);
         tab(main, R.id.radio_loan);
         tab(main, R.id.radio_wallet);
         View person = tab(main, R.id.radio_personal);

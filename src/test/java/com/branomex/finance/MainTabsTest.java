@@ -23,7 +23,7 @@ public class MainTabsTest extends AppTest {
 
     @Test
     public void everyTabShowsTheTenantsData() {
-        FinanceMainActivity main = LoginTest.logIn();
+        FinanceMainActivity main = LoginTest.logIn(TENANT_MOBILE);
 
         View home = tab(main, R.id.radio_home);
         assertEquals("房间：1202室", text(home, R.id.tv_room_name));
@@ -49,7 +49,7 @@ public class MainTabsTest extends AppTest {
 
     @Test
     public void pullToRefreshReloadsFromTheServer() {
-        FinanceMainActivity main = LoginTest.logIn();
+        FinanceMainActivity main = LoginTest.logIn(TENANT_MOBILE);
         FinanceServiceMediator.sharedInstance().paySuccess(9014);
         Screens.settle();
         View home = tab(main, R.id.radio_home);

@@ -24,7 +24,7 @@ public class OrderTest extends AppTest {
 
     @Test
     public void createOrderOffersEndDatesAndCreatesUnpaidOrder() {
-        FinanceMainActivity main = BillsTest.logIn(PAID_UP_MOBILE);
+        FinanceMainActivity main = LoginTest.logIn(PAID_UP_MOBILE);
         CreateOrderActivity create = BillsTest.open(main, R.id.gridview, 2);
         String texts = Screens.texts(create);
         for (String shown : new String[] {"801室", "(阳光花园5栋1单元)", "2027.01.01", "2027.01.31", "总计（1个月）：", "1800.00"}) {
@@ -57,7 +57,7 @@ public class OrderTest extends AppTest {
 
     @Test
     public void refusedCreateOrderGetsRetryDialogAndRetryCreatesIt() {
-        FinanceMainActivity main = BillsTest.logIn(PAID_UP_MOBILE);
+        FinanceMainActivity main = LoginTest.logIn(PAID_UP_MOBILE);
         CreateOrderActivity create = BillsTest.open(main, R.id.gridview, 2);
         FinanceConfig.setUserToken("expired");
         Screens.click(create.findViewById(R.id.btn_commit));
