@@ -1,13 +1,17 @@
 package com.branomex.finance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.widget.EditText;
 
 import com.branomex.finance.base.CrashHandler;
@@ -22,6 +26,7 @@ import com.lorvinix.framework.util.ENVConfig;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -48,6 +53,23 @@ public class AppDataTest extends AppTest {
         Region xuhui = db.getRegion(61);
         assertEquals("310104 徐汇区 沪", xuhui.regionCode + " " + xuhui.regionName + " " + xuhui.abbrName);
         assertNull(db.getRegion(999));
+        db.closeDataBase();
+    }
+
+    @Test
+    public void failedDatabaseCopyLeavesNoFileAndIsRetried() {
+        File file = RuntimeEnvironment.getApplication().getDatabasePath("database.db");
+        FinanceDataAccess.copyDatabaseFile(0, true);
+        assertFalse(file.exists());
+        FinanceDataAccess.copyDatabaseFile(R.raw.database, false);
+        assertTrue(file.length() > 0);
+    }
+
+    @Test
+    public void failedStatementEndsItsTransaction() {
+        FinanceDataAccess db = new FinanceDataAccess(false);
+        assertThrows(SQLiteException.class, () -> db.executeSQL("select from"));
+        assertFalse(ReflectionHelpers.<SQLiteDatabase>getField(db, "connection").inTransaction());
         db.closeDataBase();
     }
 

@@ -10,11 +10,13 @@ import android.widget.RadioGroup;
 
 import com.branomex.finance.controller.FinanceMainActivity;
 import com.branomex.finance.controller.SplashActivity;
+import com.branomex.finance.controller.personal.FeedbackActivity;
 import com.lorvinix.framework.service.MobileHead;
 import com.lorvinix.framework.util.PersistenceUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 /** Job 1: the launcher leads to the main screen, and the start registers the client. */
 public class AppStartTest extends AppTest {
@@ -31,6 +33,13 @@ public class AppStartTest extends AppTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.login_layout).getVisibility());
         String texts = Screens.texts(main);
         assertTrue(texts, texts.contains("房间：——") && texts.contains("登录后查看租房信息"));
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void titleBarIsConfiguredHeightInDp() {
+        Activity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        assertEquals(96, feedback.findViewById(R.id.common_titlebar_root_layout).getLayoutParams().height);
     }
 
     @Test

@@ -114,6 +114,8 @@ public class BillsTest extends AppTest {
         assertTrue(Screens.texts(detail).contains("¥7500.00"));
         Screens.click(detail.findViewById(R.id.commit));
         assertEquals("支付失败", awaitToast());
+        assertTrue(dialogTexts().contains("非常抱歉！遇到一些问题！"));
+        ShadowDialog.getLatestDialog().dismiss();
 
         Screens.click(detail.findViewById(R.id.btn_pay));
         Screens.click(detail.findViewById(R.id.change_payway_btn));

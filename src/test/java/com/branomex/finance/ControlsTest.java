@@ -28,6 +28,7 @@ import com.branomex.finance.controller.personal.FeedbackActivity;
 import com.branomex.finance.controller.viewmodel.FinanceMainViewModel;
 import com.branomex.finance.service.models.LoanContract;
 import com.branomex.finance.service.models.RepaymentPlan;
+import com.branomex.finance.util.CalendarUtil;
 import com.branomex.finance.util.FinanceConfig;
 import com.lorvinix.framework.common.NotificationCenter;
 import com.lorvinix.framework.common.NotificationListener;
@@ -43,6 +44,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 import common.widget.LoadingOverLayView;
 import common.widget.PickerView;
@@ -99,6 +102,13 @@ public class ControlsTest extends AppTest {
         dialog.show();
         Screens.settle();
         return Screens.tree(dialog.getWindow().getDecorView());
+    }
+
+    @Test
+    public void ageFromLastDayOfMonthBorrowsAMonth() {
+        int[] age = CalendarUtil.getNeturalAge(new GregorianCalendar(2000, Calendar.JANUARY, 31).getTime(),
+                new GregorianCalendar(2026, Calendar.MARCH, 14).getTime());
+        assertEquals("[26, 1, 15]", Arrays.toString(age));
     }
 
     @Test

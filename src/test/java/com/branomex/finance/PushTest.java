@@ -77,6 +77,7 @@ public class PushTest extends AppTest {
         deliver(PushMessageReceiver.ACTION_MESSAGE_ARRIVED, null);
         deliver(PushMessageReceiver.ACTION_RECEIVE_MESSAGE, PushMessageReceiver.KIND_CLICKED);
         assertEquals(2, caught.size());
+        assertEquals(app.getPackageName(), caught.get(0).getPackage());
         assertEquals("9005", extras(1).getString("orderId"));
         assertNull(shadowOf(app).getNextStartedActivity());
     }

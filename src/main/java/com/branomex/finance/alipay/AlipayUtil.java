@@ -94,6 +94,9 @@ public class AlipayUtil {
 						Toast.makeText(mContext, "支付结果确认中", Toast.LENGTH_SHORT).show();
 					} else {
 						Toast.makeText(mContext, "支付失败", Toast.LENGTH_SHORT).show();
+						if (mPayListener != null) {
+							mPayListener.payFailed();
+						}
 					}
 				}
 				break;

@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Objects;
 
 /**
  * Wraps one read or write SQLiteDatabase taken from DataBaseHelper. initDB must run before the
@@ -39,10 +40,10 @@ public class FinanceDataAccess {
 		helper = DataBaseHelper.shareInstance(appContext, name, version);
 		if(isRead){
 			connection = helper.getReadConnection();
-			LogUtil.d(TAG, "helper:" + helper.hashCode() + " readConnection:" + connection.hashCode());
+			LogUtil.d(TAG, "helper:" + helper.hashCode() + " readConnection:" + Objects.hashCode(connection));
 		}else {
 			connection = helper.getWriteConnection();
-			LogUtil.d(TAG, "helper:" + helper.hashCode() + " writeConnection:" + connection.hashCode());
+			LogUtil.d(TAG, "helper:" + helper.hashCode() + " writeConnection:" + Objects.hashCode(connection));
 		}
 	}
 	
@@ -90,8 +91,6 @@ public class FinanceDataAccess {
     		}
     	}
     	f = new File(f, name);
-        InputStream ins = null;
-        FileOutputStream fos = null;
         try {
         	if(!override){
         		if(f.exists()){
@@ -102,17 +101,15 @@ public class FinanceDataAccess {
         		f.delete();
         	}
         	f.createNewFile();
-        	ins = appContext.getResources().openRawResource(ResId);
-        	int size = ins.available();
-          	byte[] buff = new byte[size];
-          	ins.read(buff);
-          	ins.close();ins = null;
-          	fos = new FileOutputStream(f);
-          	fos.write(buff);
-          	fos.close();fos = null;
+        	try (InputStream ins = appContext.getResources().openRawResource(ResId);
+        	     FileOutputStream fos = new FileOutputStream(f)) {
+        		FileUtil.copy(ins, fos);
+        	}
           	LogUtil.i(TAG, "copy db file success");
         } catch (Exception e) {
         	e.printStackTrace();
+        	// 复制失败则不留下残缺的文件, 下次调用重新复制
+        	f.delete();
         }
         LogUtil.i(TAG, "end copy db file");
 	}
@@ -146,16 +143,19 @@ public class FinanceDataAccess {
 	}
 	
 	/**
-	 * The statement runs inside its own transaction. The method returns false only when there is
-	 * no connection.
+	 * The statement runs inside its own transaction, which ends even when the statement throws. The
+	 * method returns false only when there is no connection.
 	 */
 	public boolean executeSQL(String sql){
 		boolean isExecuted = false;
 		if(connection != null){
 			connection.beginTransaction();
-			connection.execSQL(sql);
-			connection.setTransactionSuccessful();
-			connection.endTransaction();
+			try {
+				connection.execSQL(sql);
+				connection.setTransactionSuccessful();
+			} finally {
+				connection.endTransaction();
+			}
 			isExecuted = true;
 		}
 		return isExecuted;

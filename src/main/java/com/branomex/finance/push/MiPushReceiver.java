@@ -145,14 +145,17 @@ public class MiPushReceiver extends PushMessageReceiver {
         LogUtil.d(TAG, "sendBroadcast to main.....");
         final Intent intent = new Intent();
         intent.setAction("myintent.action.mipush");
+        intent.setPackage(context.getPackageName());
         intent.putExtra("message", sendMsg);
 
         if(isDelay){//延时发送
-            // A new Timer thread sends the broadcast once after the delay.
-            new Timer().schedule(new TimerTask() {
+            // A new Timer thread sends the broadcast once after the delay, then ends.
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     context.sendBroadcast(intent);
+                    timer.cancel();
                 }
             },1500);
         }else {

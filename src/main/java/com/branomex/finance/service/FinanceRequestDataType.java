@@ -5,7 +5,7 @@ package com.branomex.finance.service;
  * a fixed path appended.
  */
 public class FinanceRequestDataType {
-  private static FinanceRequestDataType requestDataType;
+  private static volatile FinanceRequestDataType requestDataType;
 
   /**
    * These are instance fields, so each URL is fixed when the object is built. A later change to

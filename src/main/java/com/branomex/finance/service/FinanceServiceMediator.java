@@ -200,11 +200,11 @@ public class FinanceServiceMediator {
         // The cached user is touched only when the return code is 0.
         if(serviceResponse.getReturnCode() == 0){
           User localUser = UserCenter.instance().getUser();
-          // Only one field is copied into the cache. A non-empty userIDCard wins, and displayName
-          // then stays unchanged locally even if it was sent too.
+          // Each non-empty field that was sent is copied into the cache.
           if(!TextUtils.isEmpty(userIDCard)){
             localUser.userIDCard = userIDCard;
-          }else if(!TextUtils.isEmpty(displayName)){
+          }
+          if(!TextUtils.isEmpty(displayName)){
             localUser.displayName = displayName;
           }
         }

@@ -143,7 +143,7 @@ public class CalendarUtil {
                 // Borrows a month. nowDay was read before this shift.
                 nowCalendar.add(Calendar.MONTH, -1);
                 ageOfMonths = getMonthsOfAge(birthdayCalendar, nowCalendar);
-                ageOfDays = nowDay + 1;
+                ageOfDays = nowDay;
             }
         } else {
             if (isEndOfMonth(nowCalendar)) {

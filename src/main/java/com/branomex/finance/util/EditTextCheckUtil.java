@@ -221,7 +221,7 @@ public class EditTextCheckUtil {
             correct = AMOUNT_NOT_RIGHT;
         }
         if (correct.equals(NULL)) {
-            ToastUtil.show(activity, correct);
+            ToastUtil.show(activity, "请输入金额");
             return WRONG;
         } else {
             if (correct.equals(AMOUNT_NOT_RIGHT)) {

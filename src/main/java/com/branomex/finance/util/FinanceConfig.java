@@ -191,7 +191,7 @@ public class FinanceConfig extends ENVConfig {
     private void configTitlebarView() {
         TitleBarView.TitlebarConfig titlebarConfig = new TitleBarView.TitlebarConfig();
         titlebarConfig.setTitleBarLayoutId(R.layout.white_activity_titlebar);
-        titlebarConfig.setTitleBarHeight(UiUtil.dp2px(mContext, mContext.getResources().getDimension(R.dimen.common_title_layout_height)));
+        titlebarConfig.setTitleBarHeight(mContext.getResources().getDimensionPixelSize(R.dimen.common_title_layout_height));
         titlebarConfig.setRootLayoutId(R.id.common_titlebar_root_layout);
         //左侧图片
         titlebarConfig.setLeftIconId(R.id.common_activity_titlebar_left_image);
