@@ -48,6 +48,10 @@ public class HalfRingView extends View {
 	private ArrayList regions = new ArrayList();
 	private OnProgressItemClickListener onProgressItemClickListener;
 	private PointF startPoint = new PointF();
+	/**
+	 * The alpha loop of the last startAnimation, cancelled by the next call and on detach.
+	 */
+	private ValueAnimator[] alphaParts = new ValueAnimator[0];
 
 	public HalfRingView(Context context) {
 		super(context);
@@ -144,7 +148,9 @@ public class HalfRingView extends View {
 		valueAnimator.start();
 
 		// The two halves restart each other when they finish, so currentAlpha keeps swinging
-		// 50→200→50 with no built-in end.
+		// 50→200→50 until the next startAnimation or until the view is detached. Halves of no
+		// length would restart each other at once without end, so then there is no swing.
+		cancelAlpha();
 		final ValueAnimator part1 = ValueAnimator.ofInt(50, 200);
 		final ValueAnimator part2 = ValueAnimator.ofInt(200, 50);
 		part1.setDuration(duration / 2);
@@ -173,7 +179,22 @@ public class HalfRingView extends View {
 				}
 			}
 		});
-		part1.start();
+		alphaParts = new ValueAnimator[] { part1, part2 };
+		if (duration / 2 > 0) {
+			part1.start();
+		}
+	}
+
+	private void cancelAlpha() {
+		for (ValueAnimator part : alphaParts) {
+			part.cancel();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		cancelAlpha();
+		super.onDetachedFromWindow();
 	}
 
 	@Override

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
@@ -21,6 +22,7 @@ import com.branomex.finance.dataaccess.FinanceDataAccess;
 import com.branomex.finance.service.FinanceServiceMediator;
 import com.branomex.finance.service.models.Region;
 import com.branomex.finance.util.FinanceConfig;
+import com.lorvinix.framework.localData.DataBaseHelper;
 import com.lorvinix.framework.util.ENVConfig;
 
 import org.junit.Test;
@@ -71,6 +73,22 @@ public class AppDataTest extends AppTest {
         assertThrows(SQLiteException.class, () -> db.executeSQL("select from"));
         assertFalse(ReflectionHelpers.<SQLiteDatabase>getField(db, "connection").inTransaction());
         db.closeDataBase();
+    }
+
+    @Test
+    public void failedWriteConnectionLeavesTheLockToOtherWriters() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        assertTrue(app.getDatabasePath("folder.db").mkdirs());
+        assertNull(new DataBaseHelper(app, "folder.db", 1).getWriteConnection());
+        Thread writer = new Thread(() -> {
+            DataBaseHelper helper = new DataBaseHelper(app, "other.db", 1);
+            helper.getWriteConnection();
+            helper.close();
+        });
+        writer.setDaemon(true);
+        writer.start();
+        writer.join(5000);
+        assertFalse(writer.isAlive());
     }
 
     @Test

@@ -17,10 +17,12 @@ import android.widget.TextView;
 import com.branomex.finance.controller.FinanceMainActivity;
 import com.branomex.finance.controller.bill.BillDetailActivity;
 import com.branomex.finance.controller.bill.BillListActivity;
+import com.branomex.finance.controller.renter.RentDetailActivity;
 import com.branomex.finance.service.FinanceServiceMediator;
 import com.branomex.finance.util.StrUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -168,5 +170,13 @@ public class BillsTest extends AppTest {
         Screens.click(rent.findViewById(R.id.btn_rent));
         texts = Screens.texts(Screens.follow(rent));
         assertTrue(texts, texts.contains("待付（元）") && texts.contains("房租 2026.12.05-2027.03.04"));
+    }
+
+    @Test
+    public void ownerButtonBeforeRoomLoadsDoesNothing() {
+        Activity rent = Robolectric.buildActivity(RentDetailActivity.class).setup().get();
+        Screens.settle();
+        Screens.click(rent.findViewById(R.id.widget_top_title_right));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

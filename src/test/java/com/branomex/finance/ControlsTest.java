@@ -36,6 +36,7 @@ import com.lorvinix.framework.route.Route;
 import com.lorvinix.framework.route.transition.ActivityTransitionLauncher;
 import com.lorvinix.framework.route.transition.core.MoveData;
 import com.lorvinix.framework.route.transition.fragment.ExitFragmentTransition;
+import com.lorvinix.framework.service.ServiceFuture;
 import com.lorvinix.framework.util.DateUtil;
 
 import org.junit.Test;
@@ -241,6 +242,26 @@ public class ControlsTest extends AppTest {
     }
 
     @Test
+    public void progressCancelCancelsTheRequestShownLast() {
+        BaseScreen base = Robolectric.buildActivity(BaseScreen.class).setup().get();
+        base.showProgress(true, "first");
+        base.dismissProgress();
+        base.addFutureToMap("second", new ServiceFuture<Object>());
+        base.showProgress(true, "second");
+        Screens.click(ShadowDialog.getLatestDialog().findViewById(R.id.widget_progress_cancel));
+        assertFalse(base.futureIsExist("second"));
+
+        FeedbackActivity screen = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        screen.showProgress(true, "first");
+        screen.dismissProgress();
+        screen.addFutureToMap("second", new ServiceFuture<Object>());
+        screen.showProgress(true, "second");
+        Screens.click(ShadowDialog.getLatestDialog().findViewById(R.id.widget_progress_cancel));
+        assertFalse(screen.futureIsExist("second"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void observersGetPostsUntilRemoved() {
         final StringBuilder got = new StringBuilder();
         NotificationListener any = n -> got.append("any:").append(n.object).append(' ');
@@ -255,6 +276,27 @@ public class ControlsTest extends AppTest {
         center.removeObserver(fromBill, "paid", "bill");
         center.postNotification("paid", null);
         assertEquals("any:null bill:null bill:{orderId=9005} bill:null ", got.toString());
+    }
+
+    @Test
+    public void oddRegistrationsAndRemovalsKeepPostsWorking() {
+        final StringBuilder got = new StringBuilder();
+        final NotificationCenter center = new NotificationCenter();
+        center.addObserver(new NotificationListener() {
+            public void onNotificationReceived(NotificationCenter.Notification n) {
+                got.append("once ");
+                center.removeObserver(this, "paid", null);
+            }
+        }, "paid", null);
+        NotificationListener any = n -> got.append("any ");
+        center.addObserver(any, "paid", null);
+        center.addObserver(null, "left", null);
+        center.removeObserver(any, "never", null);
+        center.removeObserver(any, "paid", "bill");
+        center.postNotification("left", null);
+        center.postNotification("paid", null);
+        center.postNotification("paid", null);
+        assertEquals("once any any ", got.toString());
     }
 
     @Test

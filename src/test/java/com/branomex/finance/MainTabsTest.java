@@ -5,7 +5,11 @@ import static com.branomex.finance.LoginTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
+import android.app.Activity;
+import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 
@@ -13,6 +17,9 @@ import com.branomex.finance.controller.FinanceMainActivity;
 import com.branomex.finance.service.FinanceServiceMediator;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -65,6 +72,18 @@ public class MainTabsTest extends AppTest {
     }
 
     @Test
+    public void recreatedScreenTakesOverItsRestoredTabs() {
+        LoginTest.logIn(TENANT_MOBILE);
+        ActivityController<FinanceMainActivity> controller = Robolectric.buildActivity(FinanceMainActivity.class).setup();
+        Screens.settle();
+        tab(controller.get(), R.id.radio_wallet);
+        FinanceMainActivity main = controller.recreate().get();
+        Screens.settle();
+        assertEquals("张三", text(tab(main, R.id.radio_home), R.id.tv_name));
+        assertEquals(2, main.getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
     public void backTwiceExits() {
         FinanceMainActivity main = LoginTest.startMain();
         main.onBackPressed();
@@ -72,5 +91,30 @@ public class MainTabsTest extends AppTest {
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void ringAnimationStopsWhenRestartedOrDetached() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        HalfRingView ring = new HalfRingView(screen);
+        screen.setContentView(ring);
+        ring.setAnimationDuration(200);
+        ring.startAnimation();
+        ring.startAnimation();
+        screen.setContentView(new View(screen));
+        // Each frame advances the clock; a looping animation would keep the looper busy forever.
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int frame = 0; frame < 200 && !looper.isIdle(); frame++) {
+            looper.runOneTask();
+        }
+        assertEquals(0, ValueAnimator.getCurrentAnimationsCount());
+    }
+
+    @Test
+    public void ringWithoutDurationLandsOnItsEndAtOnce() {
+        HalfRingView ring = new HalfRingView(Robolectric.buildActivity(Activity.class).setup().get());
+        ring.setProgress(68);
+        ring.startAnimation();
+        assertEquals((int) ReflectionHelpers.getField(ring, "progress"), (int) ReflectionHelpers.getField(ring, "animProgress"));
     }
 }

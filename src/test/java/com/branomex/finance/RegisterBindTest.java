@@ -17,11 +17,15 @@ import com.branomex.finance.controller.common.LoginActivity;
 import com.branomex.finance.controller.common.RegisterProtocolActivity;
 import com.branomex.finance.controller.common.RegisterStep1Activity;
 import com.branomex.finance.controller.common.RegisterStep2Activity;
+import com.branomex.finance.service.FinanceServiceMediator;
+import com.branomex.finance.util.FinanceConfig;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
 
 /** Job 4: finding the rental by name and ID card, then registering, binding or logging in. */
 public class RegisterBindTest extends AppTest {
@@ -117,6 +121,24 @@ public class RegisterBindTest extends AppTest {
         Screens.click(done);
         assertTrue(step2.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(step2).getResultCode());
+    }
+
+    @Test
+    public void failedCodeRequestCanBeRepeated() throws Exception {
+        Activity step2 = findRoom(start(RegisterStep1Activity.class, "PageFromRegister"), "李四", "110101", "1234");
+        type(step2, R.id.et_mobile, NEW_MOBILE);
+        String url = FinanceConfig.env.stub.serverURL;
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        FinanceConfig.env.stub.serverURL = url.replaceFirst(":\\d+$", ":" + closed.getLocalPort());
+        FinanceServiceMediator.sharedInstance().configAddress();
+        try {
+            Screens.click(step2.findViewById(R.id.tv_getcode));
+        } finally {
+            FinanceConfig.env.stub.serverURL = url;
+            FinanceServiceMediator.sharedInstance().configAddress();
+        }
+        assertTrue(step2.findViewById(R.id.tv_getcode).isEnabled());
     }
 
     private static Activity start(Class<? extends Activity> cls, String pageFrom) {

@@ -2,12 +2,14 @@ package com.branomex.finance;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Environment;
 import android.view.View;
 
 import com.branomex.finance.controller.FinanceMainActivity;
@@ -21,6 +23,7 @@ import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -75,6 +78,28 @@ public class UpdateTest extends AppTest {
         assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void failedForcedDownloadSaysSoAndCanBeRetried() throws Exception {
+        seed("\"needUpdate\": \"0\"", "\"needUpdate\": \"1\"");
+        File taken = new File(SDCardUtil.DIR_DOWNLOAD, "uzhu.apk");
+        assertTrue(taken.mkdirs());
+        try {
+            PersonalCenterActivity center = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
+            Screens.click(center.findViewById(R.id.rl_update));
+            CustomizeDialog dialog = (CustomizeDialog) ShadowDialog.getLatestDialog();
+            Screens.click(dialog.commonCancelTv);
+            for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
+                Screens.later(50);
+            }
+            assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
+            assertTrue(dialog.isShowing() && dialog.commonCancelTv.isEnabled());
+            NotificationManager manager = (NotificationManager) center.getSystemService(Context.NOTIFICATION_SERVICE);
+            assertEquals("下载失败", shadowOf(manager).getNotification(1001).extras.getCharSequence(Notification.EXTRA_TEXT));
+        } finally {
+            taken.delete();
+        }
+    }
+
     /** Serves the seed with one text replaced. */
     private void seed(String from, String to) throws Exception {
         String text = new String(Files.readAllBytes(Paths.get("stubs/stubserver/seed.json")), StandardCharsets.UTF_8);
@@ -100,5 +125,11 @@ public class UpdateTest extends AppTest {
         byte[] file = Files.readAllBytes(new File(SDCardUtil.DIR_DOWNLOAD, name).toPath());
         assertEquals("PK", new String(file, 0, 2, StandardCharsets.US_ASCII));
         return String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    public void noCardGivesNoDownloadPath() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        assertNull(SDCardUtil.getDownloadPath());
     }
 }

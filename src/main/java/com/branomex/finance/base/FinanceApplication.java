@@ -153,6 +153,10 @@ public class FinanceApplication extends Application {
         mOnVersionUpdateListener = inf;
     }
 
+    public OnVersionUpdateListener getOnVersionUpdateListener() {
+        return mOnVersionUpdateListener;
+    }
+
     public interface OnVersionUpdateListener {
         public void onVersionUpdate(Version version);
     }

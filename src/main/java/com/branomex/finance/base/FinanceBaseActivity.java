@@ -54,6 +54,7 @@ public abstract class FinanceBaseActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        dismissProgress();
     }
 
     @Override
@@ -111,6 +112,8 @@ public abstract class FinanceBaseActivity extends BaseActivity {
     }
 
     private CustomProgressDialog progressDialog;
+    // The request the last showProgress(boolean, String) was for; cancelling the dialog cancels it.
+    private String progressFieldName;
 
     @Override
     public void showProgress() {
@@ -129,9 +132,10 @@ public abstract class FinanceBaseActivity extends BaseActivity {
 
     @Override
     public void showProgress(boolean hasCancle, final String fieldName) {
-        // hasCancle and fieldName take effect only on the call that creates the dialog. Later
-        // calls keep the first fieldName. If showProgress() without arguments created the dialog,
+        // hasCancle takes effect only on the call that creates the dialog; cancelling acts on the
+        // fieldName of the latest call. If showProgress() without arguments created the dialog,
         // it has no cancel listeners at all.
+        progressFieldName = fieldName;
         if (progressDialog == null) {
             CustomProgressDialog.Builder customBuilder = new CustomProgressDialog.Builder(this);
 
@@ -145,10 +149,10 @@ public abstract class FinanceBaseActivity extends BaseActivity {
                     public void onCancleClick(CustomProgressDialog dialog) {
                         // fieldName is the key the request's future is stored under in futureMap.
                         // Cancelling also removes it so the map no longer holds that request.
-                        ServiceFuture<?> serviceFuture = futureMap.get(fieldName);
+                        ServiceFuture<?> serviceFuture = futureMap.get(progressFieldName);
                         if (serviceFuture != null) {
                             serviceFuture.cancel();
-                            removeFutureFromMap(fieldName);
+                            removeFutureFromMap(progressFieldName);
                             dialog.dismiss();
                         } else {
                             ToastUtil.show(FinanceBaseActivity.this, "serviceFuture is Not in the futureMap");
@@ -161,10 +165,10 @@ public abstract class FinanceBaseActivity extends BaseActivity {
             progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
-                    ServiceFuture<?> serviceFuture = futureMap.get(fieldName);
+                    ServiceFuture<?> serviceFuture = futureMap.get(progressFieldName);
                     if (serviceFuture != null) {
                         serviceFuture.cancel();
-                        removeFutureFromMap(fieldName);
+                        removeFutureFromMap(progressFieldName);
                         dialog.dismiss();
                     } else {
                         ToastUtil.show(FinanceBaseActivity.this, "serviceFuture is Not in the futureMap");

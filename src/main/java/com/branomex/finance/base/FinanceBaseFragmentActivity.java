@@ -43,6 +43,8 @@ public class FinanceBaseFragmentActivity extends SwipeBackActivity {
     public int densityDpi;
 
     private CustomProgressDialog progressDialog;
+    // The request the last showProgress(boolean, String) was for; cancelling the dialog cancels it.
+    private String progressFieldName;
 
     public TitleBarView titleBarView;
 
@@ -71,8 +73,8 @@ public class FinanceBaseFragmentActivity extends SwipeBackActivity {
                     public void onNegativeClick(int func, CustomizeDialog dialog) {
                         final UpdateUtil updateUtil = new UpdateUtil(FinanceBaseFragmentActivity.this, "finance.apk");
                         updateUtil.showNotification();
-                        // The download runs off the main thread. Failures are only printed, and
-                        // the dialog is dismissed without waiting for the download.
+                        // The download runs off the main thread. A failure is printed and shown in
+                        // the notification, and the dialog is dismissed without waiting for it.
                         new Thread() {
                             public void run() {
                                 try {
@@ -170,11 +172,16 @@ public class FinanceBaseFragmentActivity extends SwipeBackActivity {
         super.onDestroy();
         Class<?> cls = getClass();
         String name = cls.getName();
+        dismissProgress();
+        FinanceApplication application = (FinanceApplication) getApplication();
+        if (application.getOnVersionUpdateListener() == mOnVersionUpdateListener) {
+            application.setOnVersionUpdateListener(null);
+        }
     }
 
     /**
      * Not cleared in onPause, so the last resumed activity stays the listener until another one
-     * resumes.
+     * resumes or it is destroyed.
      */
     @Override
     protected void onResume() {
@@ -236,7 +243,7 @@ public class FinanceBaseFragmentActivity extends SwipeBackActivity {
 
     /**
      * The dialog is created once and shared by all showProgress variants, so the variant that
-     * creates it fixes cancelability and cancel handling for later calls. A call while it is
+     * creates it fixes cancelability and cancel listeners for later calls. A call while it is
      * showing changes nothing, not even the title.
      */
     @Override
@@ -275,6 +282,7 @@ public class FinanceBaseFragmentActivity extends SwipeBackActivity {
 
     @Override
     public void showProgress(boolean isCancle, final String fieldName) {
+        progressFieldName = fieldName;
         if (progressDialog == null) {
             CustomProgressDialog.Builder customBuilder = new CustomProgressDialog.Builder(this);
             progressDialog = customBuilder.create(isCancle);
@@ -284,10 +292,10 @@ public class FinanceBaseFragmentActivity extends SwipeBackActivity {
 
                     @Override
                     public void onCancleClick(CustomProgressDialog cpd) {
-                        ServiceFuture<?> serviceFuture = futureMap.get(fieldName);
+                        ServiceFuture<?> serviceFuture = futureMap.get(progressFieldName);
                         if (serviceFuture != null) {
                             serviceFuture.cancel();
-                            removeFutureFromMap(fieldName);
+                            removeFutureFromMap(progressFieldName);
                             cpd.dismiss();
                         } else {
                             // With no matching future, the toast appears and a cancel-button click
@@ -300,10 +308,10 @@ public class FinanceBaseFragmentActivity extends SwipeBackActivity {
             progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
-                    ServiceFuture<?> serviceFuture = futureMap.get(fieldName);
+                    ServiceFuture<?> serviceFuture = futureMap.get(progressFieldName);
                     if (serviceFuture != null) {
                         serviceFuture.cancel();
-                        removeFutureFromMap(fieldName);
+                        removeFutureFromMap(progressFieldName);
                         dialog.dismiss();
                     } else {
                         ToastUtil.show(FinanceBaseFragmentActivity.this, "serviceFuture is Not in the futureMap");

@@ -52,6 +52,12 @@ public class FinanceMainActivity extends FinanceBaseFragmentActivity {
         this.setContentView(R.layout.activity_finance_main);
 
         mFragmentManager = getSupportFragmentManager();
+        // Tab fragments the system restored with the activity are tracked again, not added twice.
+        for (int pos = TAB_HOME; pos <= TAB_PERSONAL; pos++) {
+            if (null != mFragmentManager.findFragmentByTag(String.valueOf(pos))) {
+                mFragmentMap.put(pos, mFragmentManager.findFragmentByTag(String.valueOf(pos)));
+            }
+        }
         // loadData reads viewModel, so alreadyBindBaseViewModel must have assigned it before this
         // point.
         loadData();
@@ -199,7 +205,7 @@ public class FinanceMainActivity extends FinanceBaseFragmentActivity {
                     // Only the TAB_* values 0 to 3 are valid.
                     throw new IllegalArgumentException("error tab pos:" + pos);
             }
-            transaction.add(R.id.frame_content, fragment);
+            transaction.add(R.id.frame_content, fragment, String.valueOf(pos));
             mFragmentMap.put(pos, fragment);
         } else {
             // Show/hide does not resume a fragment, so onResume is called directly to refresh a

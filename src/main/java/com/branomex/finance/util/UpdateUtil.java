@@ -64,7 +64,7 @@ public class UpdateUtil {
 
     /**
      * Downloads url into the download folder, moving the notification's progress along, then
-     * starts the install. Throws when the download fails; the notification then stays as it was.
+     * starts the install. Throws when the download fails, once the notification says so.
      */
     public void downloadApkFile(String url) throws IOException {
         File dir = new File(SDCardUtil.DIR_DOWNLOAD);
@@ -100,6 +100,10 @@ public class UpdateUtil {
                     }
                 }
             }
+        } catch (IOException e) {
+            builder.setContentText("下载失败").setProgress(0, 0, false).setOngoing(false);
+            notificationManager.notify(NOTIFICATION_ID, builder.build());
+            throw e;
         } finally {
             if (out != null) {
                 out.close();

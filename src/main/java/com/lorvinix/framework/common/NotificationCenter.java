@@ -40,9 +40,10 @@ public class NotificationCenter {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if (reflectObject != null) {
-			observerObjectList = observerMap.get(name);
+		if (reflectObject == null) {
+			return;
 		}
+		observerObjectList = observerMap.get(name);
 		if (observerObjectList == null) {
 			observerObjectList = new ArrayList<ObserverObject>();
 		}
@@ -59,7 +60,8 @@ public class NotificationCenter {
 			Map<?, ?> userInfo) {
 		observerObjectList = observerMap.get(name);
 		if (observerObjectList != null)
-			for (ObserverObject reflectObject : observerObjectList) {
+			// A copy, so that an observer may add or remove registrations while it is notified.
+			for (ObserverObject reflectObject : new ArrayList<ObserverObject>(observerObjectList)) {
 				NotificationListener observer = reflectObject.observer;
 
 				// A null sender reaches every registration under the name. Otherwise only
@@ -104,13 +106,15 @@ public class NotificationCenter {
 		int registedObservers = 0;
 		int removedObservers = 0;
 		observerObjectList = observerMap.get(name);
+		if (observerObjectList == null) {
+			return;
+		}
 		for (Iterator<ObserverObject> iterator = observerObjectList.iterator(); iterator.hasNext();) {
 			ObserverObject reflectObject = iterator.next();
 			if (reflectObject.observer.equals(observer)) {
 				registedObservers++;
 				if (notificationSender == null
-						|| reflectObject.notificationSender
-								.equals(notificationSender)) {
+						|| notificationSender.equals(reflectObject.notificationSender)) {
 					iterator.remove();
 					removedObservers++;
 				}

@@ -10,6 +10,7 @@ import com.lorvinix.framework.util.LogUtil;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.util.Objects;
 
 /**
  * sqlite数据库操作基础类
@@ -38,10 +39,10 @@ abstract class DataBaseHandler {
         helper = DataBaseHelper.shareInstance(appContext, name, version);
         if (isRead) {
             connection = helper.getReadConnection();
-            LogUtil.d(TAG, "helper:" + helper.hashCode() + " readConnection:" + connection.hashCode());
+            LogUtil.d(TAG, "helper:" + helper.hashCode() + " readConnection:" + Objects.hashCode(connection));
         } else {
             connection = helper.getWriteConnection();
-            LogUtil.d(TAG, "helper:" + helper.hashCode() + " writeConnection:" + connection.hashCode());
+            LogUtil.d(TAG, "helper:" + helper.hashCode() + " writeConnection:" + Objects.hashCode(connection));
         }
     }
 
@@ -101,21 +102,17 @@ abstract class DataBaseHandler {
 
             destFile.createNewFile();
             // 打开sqlite3文件
-            InputStream is = appContext.getResources().openRawResource(rawResourceId);
-            int size = is.available();
-            byte[] buffer = new byte[size];
-            is.read(buffer);
-            is.close();
-
-            // 写入本地数据库文件
-            FileOutputStream fos = new FileOutputStream(destFile);
-            fos.write(buffer);
-            fos.close();
+            try (InputStream is = appContext.getResources().openRawResource(rawResourceId);
+                 FileOutputStream fos = new FileOutputStream(destFile)) {
+                // 写入本地数据库文件
+                FileUtil.copy(is, fos);
+            }
             LogUtil.d(TAG, "copy db file success");
         } catch (Exception ex) {
-            // Any failure is only printed; the method still logs the end message and returns
-            // normally.
+            // A failure is printed and the partly written file deleted, so that no corrupt
+            // database is left behind; the method still logs the end message and returns normally.
             ex.printStackTrace();
+            destFile.delete();
         }
         LogUtil.d(TAG, "end copy db file");
     }
@@ -165,11 +162,14 @@ abstract class DataBaseHandler {
         boolean flag = false;
         if (connection != null) {
             // Returns false only when there is no connection. A failing statement throws out of
-            // execSQL instead of returning false.
+            // execSQL instead of returning false, after its transaction is ended.
             connection.beginTransaction();
-            connection.execSQL(sql);
-            connection.setTransactionSuccessful();
-            connection.endTransaction();
+            try {
+                connection.execSQL(sql);
+                connection.setTransactionSuccessful();
+            } finally {
+                connection.endTransaction();
+            }
             flag = true;
         }
         return flag;

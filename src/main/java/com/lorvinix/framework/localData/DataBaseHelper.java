@@ -26,8 +26,9 @@ public class DataBaseHelper {
     private static DataBaseHelper dbHelper = null;   //用于保存Helper单例
 
     /**
-     * Reentrant: getWriteConnection locks and returns without unlocking, so each call adds one
-     * hold that lasts until close() on the same thread. close releases one hold per call.
+     * Reentrant: getWriteConnection locks and returns without unlocking, so each call that gets a
+     * connection adds one hold that lasts until close() on the same thread. close releases one hold
+     * per call.
      */
     private static ReentrantLock mLock = new ReentrantLock();  // 全局写锁
 
@@ -128,9 +129,10 @@ public class DataBaseHelper {
             // connection writes.
             writeConnection.enableWriteAheadLogging();
         } catch (Exception e) {
-            // On failure null is returned while the lock stays held.
+            // On failure null is returned and the lock released, as there is nothing to close.
             LogUtil.e(TAG, "writeConnection error");
             e.printStackTrace();
+            mLock.unlock();
         }
         return writeConnection;
     }

@@ -9,8 +9,7 @@ import junit.framework.Assert;
 public class SDCardUtil {
 	public final static String	 TAG				  = "SDCardUtil";
 	/**
-	 * Read once at class load, like the state below, so later mount or unmount changes are not
-	 * seen.
+	 * Read once at class load, so later mount or unmount changes are not seen.
 	 */
 	private static final String	SDCardRoot			  = Environment.getExternalStorageDirectory() + File.separator;
 	/**
@@ -19,9 +18,12 @@ public class SDCardUtil {
 	public static final String	DIR_DOWNLOAD		  = SDCardUtil.SDCardRoot + "download/";
 	private static String		SDStateString		  = Environment.getExternalStorageState();
 
+	/**
+	 * Null when no card is mounted; so are the paths below.
+	 */
 	public static String getSDPath() {
 		File sdDir = null;
-		// Compares the state captured at class load, not the current one.
+		SDStateString = Environment.getExternalStorageState();
 		boolean sdCardExist = SDStateString.equals(android.os.Environment.MEDIA_MOUNTED); // 判断sd卡是否存在
 		if (sdCardExist) {
 			sdDir = Environment.getExternalStorageDirectory();// 获取跟目录
@@ -29,13 +31,14 @@ public class SDCardUtil {
 			LogUtil.e(TAG, "sdcard path not exist");
 			Assert.assertEquals(1, 1);
 		}
-		return sdDir.toString();
+		return sdDir == null ? null : sdDir.toString();
 
 	}
 
 	public static String getDownloadPath() {
 		// The result ends with a slash; callers append file names directly.
-		return getSDPath() + "/download/";
+		String sdPath = getSDPath();
+		return sdPath == null ? null : sdPath + "/download/";
 	}
 
 	public static String getAppRootPath() {
@@ -43,11 +46,13 @@ public class SDCardUtil {
 	}
 
 	public static String getImagePath() {
-		return getSDPath() + "/image/";
+		String sdPath = getSDPath();
+		return sdPath == null ? null : sdPath + "/image/";
 	}
 
 	public static String getUploadAvatar() {
-		return getSDPath() + "/avatar/";
+		String sdPath = getSDPath();
+		return sdPath == null ? null : sdPath + "/avatar/";
 	}
 
 }

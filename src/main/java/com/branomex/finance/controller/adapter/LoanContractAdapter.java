@@ -69,13 +69,14 @@ public class LoanContractAdapter extends BaseAdapter {
 		// A null item leaves the recycled row showing the previous row's texts.
 		if (loanContract != null) {
             cellHolder.contractNoTv.setText("贷款编号 " + loanContract.contractCode);
-            // If applyTime cannot be parsed, the date view keeps whatever the recycled row last
-            // showed.
+            // If applyTime cannot be parsed, the date view shows a dash instead of the recycled
+            // row's date.
             try {
                 String date = DateUtil.formatStringFrom8String(loanContract.applyTime, "yyyy-MM-dd");
                 cellHolder.dateTv.setText(date);
             } catch (ParseException e) {
                 e.printStackTrace();
+                cellHolder.dateTv.setText("——");
             }
             cellHolder.totalAmountTv.setText(StrUtils.formatPrice(loanContract.amount) + "元");
             // Month is the label when periodType matches none of the four codes. periodType must

@@ -90,12 +90,13 @@ public class RepaymentPlanAdapter extends BaseAdapter {
 		if (repaymentPlan != null) {
             // For example, planNum 3 shows "第3期".
             cellHolder.periodTv.setText("第" + repaymentPlan.planNum + "期");
-            // On a parse failure the date view keeps the recycled row's old date.
+            // On a parse failure the date view shows a dash, not the recycled row's old date.
             try {
                 String date = DateUtil.formatStringFrom8String(repaymentPlan.repaymentDay, "yyyy-MM-dd");
                 cellHolder.dateTv.setText(date);
             } catch (ParseException e) {
                 e.printStackTrace();
+                cellHolder.dateTv.setText("——");
             }
             // Amount, principal and interest share one format, a "￥" prefix before
             // StrUtils.formatPrice.

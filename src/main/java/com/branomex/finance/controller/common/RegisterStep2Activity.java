@@ -234,7 +234,7 @@ public class RegisterStep2Activity extends FinanceBaseFragmentActivity implement
             case R.id.tv_getcode:
                 if (EditTextCheckUtil.checkMobileNumEdit(this, mobileEt) <= 0) {
                     // Disabled at once to stop repeat requests; refreshData hands it to VcodeUtil
-                    // once the code is sent.
+                    // once the code is sent, and alertMessage enables it again on failure.
                     getCodeTv.setEnabled(false);
                     viewModel.getSMSCode(mobile, "RT");
                 }
@@ -277,6 +277,9 @@ public class RegisterStep2Activity extends FinanceBaseFragmentActivity implement
     public void alertMessage(String fieldName, int errorCode, String errorMsg) {
         super.alertMessage(fieldName, errorCode, errorMsg);
         dismissProgress();
+        if (fieldName.equals("smsCode")) {
+            getCodeTv.setEnabled(true);
+        }
     }
 
     private TextWatcher watcher = new TextWatcher() {

@@ -34,6 +34,7 @@ public class ChangeMobileStep2Activity extends FinanceBaseFragmentActivity imple
     private EditText smsCodeEt;
     private TextView getSmsCodeTxt;
     private String randomToken;
+    private String submittedMobile;
     /**
      * Result code that step 1 checks in onActivityResult to finish itself after a successful
      * change.
@@ -62,6 +63,7 @@ public class ChangeMobileStep2Activity extends FinanceBaseFragmentActivity imple
                     // Skips a second change request while one under this key is still registered;
                     // the key must match refreshData.
                     if (!futureIsExist(fieldName)) {
+                        submittedMobile = mobile;
                         addFutureToMap(fieldName, changeMobileStep2ViewModel.changeMobile(randomToken, smsCode, mobile));
                     }
                 }
@@ -136,9 +138,8 @@ public class ChangeMobileStep2Activity extends FinanceBaseFragmentActivity imple
         super.refreshData(fieldName);
         if (fieldName.equals("isMobileChanged")) {
             Bundle bundle = new Bundle();
-            // The number is read from the field when the response arrives, not captured when the
-            // request was submitted.
-            bundle.putString("mobile", mobileEt.getText().toString());
+            // The number captured when the request was submitted, not the field's current text.
+            bundle.putString("mobile", submittedMobile);
             Route.nextController(this, ChangeMobileSuccessActivity.class, bundle);
             setResult(CHANGE_SUCCESS_RESULT);
             finish();

@@ -29,6 +29,7 @@ public class ChangeUserInfoActivity extends FinanceBaseFragmentActivity {
 
     private User user;
     private String changeType;
+    private String submittedValue;//已提交的值
 
     private ChangeUserInfoViewModel changeUserInfoViewModel;
 
@@ -55,6 +56,7 @@ public class ChangeUserInfoActivity extends FinanceBaseFragmentActivity {
                             } else if (EditTextCheckUtil.checkNameEdit(ChangeUserInfoActivity.this, infoValueEt) <= 0) {
                                 String key = "isNameChanged";
                                 if (!futureIsExist(key)) {
+                                    submittedValue = userNameStr;
                                     addFutureToMap(key, changeUserInfoViewModel.modUserName(userNameStr));
                                 }
                             }
@@ -73,6 +75,7 @@ public class ChangeUserInfoActivity extends FinanceBaseFragmentActivity {
                             if (idCardStr.length() > 0) {
                                 String key = "isIdCardChanged";
                                 if (!futureIsExist(key)) {
+                                    submittedValue = idCardStr;
                                     addFutureToMap(key, changeUserInfoViewModel.modIdCard(idCardStr));
                                 }
                             } else {
@@ -172,10 +175,10 @@ public class ChangeUserInfoActivity extends FinanceBaseFragmentActivity {
         super.refreshData(fieldName);
         User user = UserCenter.instance().getUser();
         if (fieldName.equals("isNameChanged")) {
-            user.displayName = infoValueEt.getText().toString();
+            user.displayName = submittedValue;
             ToastUtil.show(this, getResources().getString(R.string.mod_name_success));
         } else if (fieldName.equals("isIdCardChanged")) {
-            user.userIDCard = infoValueEt.getText().toString();
+            user.userIDCard = submittedValue;
             ToastUtil.show(this, getResources().getString(R.string.mod_id_card_success));
         }
         UserCenter.instance().setUser(user);

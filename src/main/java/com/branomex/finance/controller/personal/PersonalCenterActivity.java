@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.lorvinix.framework.route.Route;
 import com.lorvinix.framework.util.DeviceUtil;
+import com.lorvinix.framework.util.ToastUtil;
 import com.branomex.finance.R;
 import com.branomex.finance.base.FinanceBaseFragmentActivity;
 import com.branomex.finance.base.cache.UserCenter;
@@ -208,6 +209,14 @@ public class PersonalCenterActivity extends FinanceBaseFragmentActivity implemen
                                         updateUtil.downloadApkFile(version.downloadUrl);
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        // 下载失败时提示并恢复更新按钮，可再次更新
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                instance.commonCancelTv.setEnabled(true);
+                                                ToastUtil.show(PersonalCenterActivity.this, "下载失败");
+                                            }
+                                        });
                                     }
                                 }
                             }.start();

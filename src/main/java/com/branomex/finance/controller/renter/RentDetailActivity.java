@@ -66,9 +66,12 @@ public class RentDetailActivity extends FinanceBaseFragmentActivity {
         topTitleBar.setRightViewOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The sheet is built on the first tap, so roomInfo must be loaded by then. The
-                // mobile number is copied into the label at that point and is not refreshed
-                // afterwards.
+                // The sheet is built on the first tap after roomInfo has loaded; before that, or
+                // after a failed load, the tap does nothing. The mobile number is copied into the
+                // label at that point and is not refreshed afterwards.
+                if (rentDetailViewModel.roomInfo == null) {
+                    return;
+                }
                 if (callActionSheet == null) {
                     callActionSheet = new IOSActionSheet(RentDetailActivity.this,
                             null, "取消", null, new ArrayList<String>(){
