@@ -54,8 +54,9 @@ public class FinanceMainActivity extends FinanceBaseFragmentActivity {
         mFragmentManager = getSupportFragmentManager();
         // Tab fragments the system restored with the activity are tracked again, not added twice.
         for (int pos = TAB_HOME; pos <= TAB_PERSONAL; pos++) {
-            if (null != mFragmentManager.findFragmentByTag(String.valueOf(pos))) {
-                mFragmentMap.put(pos, mFragmentManager.findFragmentByTag(String.valueOf(pos)));
+            Fragment restored = mFragmentManager.findFragmentByTag(String.valueOf(pos));
+            if (null != restored) {
+                mFragmentMap.put(pos, restored);
             }
         }
         // loadData reads viewModel, so alreadyBindBaseViewModel must have assigned it before this
