@@ -38,7 +38,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 20, 21 and 22: regions from the bundled database, the crash record, mock mode. */
+/** Regions from the bundled database, the crash record, mock mode. */
 public class AppDataTest extends AppTest {
 
     @Test

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
-/** Job 1: the launcher leads to the main screen, and the start registers the client. */
+/** The launcher leads to the main screen, and the start registers the client. */
 public class AppStartTest extends AppTest {
 
     @Test

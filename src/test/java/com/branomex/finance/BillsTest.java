@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
-/** Jobs 14 to 16: the bill list, a bill's detail and paying it, the rent detail. */
+/** The bill list, a bill's detail and paying it, the rent detail. */
 @Config(qualifiers = "h2400dp")
 public class BillsTest extends AppTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
-/** Job 19: the chart screen, started directly, draws its six values with a tooltip each. */
+/** The chart screen, started directly, draws its six values with a tooltip each. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChartTest extends AppTest {
 

@@ -54,7 +54,7 @@ import common.widget.dialog.CustomizeDialog;
 import common.widget.dialog.DatePickerDialog;
 import common.widget.dialog.DatePickerTenancyDialog;
 
-/** Job 23: the controls nothing in the app uses yet, each driven through its own code. */
+/** The controls nothing in the app uses yet, each driven through its own code. */
 public class ControlsTest extends AppTest {
 
     /** A screen on FinanceBaseActivity, which no screen of the app is. */

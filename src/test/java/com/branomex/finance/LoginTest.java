@@ -30,7 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import common.widget.IOSActionSheet;
 
-/** Job 3: logging in from the home tab, its mistakes, a restart, and logging out on the person tab. */
+/** Logging in from the home tab, its mistakes, a restart, and logging out on the person tab. */
 public class LoginTest extends AppTest {
 
     static FinanceMainActivity startMain() {

@@ -25,7 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import common.widget.HalfRingView;
 
-/** Job 2: the four tabs show the logged-in tenant's data as the server computed it; refresh; back. */
+/** The four tabs show the logged-in tenant's data as the server computed it; refresh; back. */
 public class MainTabsTest extends AppTest {
 
     @Test

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import common.widget.dialog.PickerView;
 
-/** Job 17: paying rent with no unpaid order creates the order on the server. */
+/** Paying rent with no unpaid order creates the order on the server. */
 @Config(qualifiers = "h2400dp")
 public class OrderTest extends AppTest {
     private static final String PAID_UP_MOBILE = "13700000002";

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6, 7 and 8: resetting the password by SMS code, in one or two steps, and changing it. */
+/** Resetting the password by SMS code, in one or two steps, and changing it. */
 public class PasswordTest extends AppTest {
     private static final String NEW_PASSWORD = "xyz789";
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import common.widget.dialog.CustomizeDialog;
 
-/** Jobs 9 to 12: personal center, personal info and its edits, change of mobile, feedback. */
+/** Personal center, personal info and its edits, change of mobile, feedback. */
 public class PersonalTest extends AppTest {
 
     @Before

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 18: push registration and messages reach MiPushReceiver and come out as app broadcasts. */
+/** Push registration and messages reach MiPushReceiver and come out as app broadcasts. */
 public class PushTest extends AppTest {
     private Application app;
     private final List<Intent> caught = new ArrayList<Intent>();

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
 
-/** Job 4: finding the rental by name and ID card, then registering, binding or logging in. */
+/** Finding the rental by name and ID card, then registering, binding or logging in. */
 public class RegisterBindTest extends AppTest {
     private static final String NEW_MOBILE = "13600000003";
 

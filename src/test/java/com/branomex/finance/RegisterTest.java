@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: the plain registration screen, started directly. */
+/** The plain registration screen, started directly. */
 public class RegisterTest extends AppTest {
     private static final String NEW_MOBILE = "13600000004";
 

@@ -34,7 +34,7 @@ import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Issue 3: every call family through the app's own mediator against the stub server, and the error mapping. */
+/** Every call family through the app's own mediator against the stub server, and the error mapping. */
 public class ServiceMediatorTest extends AppTest {
 
     /** What a future's listener got: the result, or the error code and message. */

@@ -33,7 +33,7 @@ import java.nio.file.Paths;
 
 import common.widget.dialog.CustomizeDialog;
 
-/** Job 13: the server's newer version is offered, downloaded with a notification, or said to be the latest. */
+/** The server's newer version is offered, downloaded with a notification, or said to be the latest. */
 public class UpdateTest extends AppTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

@@ -22,7 +22,7 @@ import java.io.InputStream;
 import java.util.zip.DeflaterOutputStream;
 import java.util.zip.InflaterInputStream;
 
-/** Job 20: the database handler base, which copies the bundled database and runs statements. */
+/** The database handler base, which copies the bundled database and runs statements. */
 public class DataBaseHandlerTest extends AppTest {
 
     static class Handler extends DataBaseHandler {
