@@ -90,39 +90,39 @@ public class CustomizeDialog extends Dialog {
     }
 
     public String getPhoneNumber() {
-        if (func == 1) {
+        if (func == FUNC_DIALOG_LOGIN) {
             return phoneNumberTv.getText().toString();
         }
         return null;
     }
 
     public String getPassword() {
-        if (func == 1) {
+        if (func == FUNC_DIALOG_LOGIN) {
             return passwordTv.getText().toString();
         }
         return null;
     }
 
     public void setUpdateContent(String updateContent){
-        if(this.func==3){
+        if(this.func==FUNC_DIALOG_UPGRADE){
             this.update_content.setText(updateContent);
         }
     }
 
     public void setVersionPkgSize(String pkgSize){
-        if(this.func==3){
+        if(this.func==FUNC_DIALOG_UPGRADE){
             this.version_pkg_size.setText(pkgSize);
         }
     }
 
     public void setVersionCode(String versionCode){
-        if(this.func==3){
+        if(this.func==FUNC_DIALOG_UPGRADE){
             this.version_code.setText(versionCode);
         }
     }
 
     public void setTipsText(String text) {
-        if (func==14){
+        if (func==FUNC_DIALOG_COMMON_TIPS){
             tips.setText(text);
         }
     }

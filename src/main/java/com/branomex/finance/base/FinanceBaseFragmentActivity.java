@@ -92,7 +92,7 @@ public class FinanceBaseFragmentActivity extends SwipeBackActivity {
 
                     }
 
-                }, 11);
+                }, CustomizeDialog.FUNC_DIALOG_DIY);
                 dialog.showDialog(0, 0);
                 dialog.titleTv.setText(version.title);
                 dialog.commonCancelTv.setText("立即更新");
@@ -100,7 +100,7 @@ public class FinanceBaseFragmentActivity extends SwipeBackActivity {
                 dialog.contentLl.addView(getVersionView(version));
                 // Only the exact value "1" makes the prompt forced. Outside touches then no longer
                 // close it, and setForceUpdate is applied.
-                if (version.needUpdate.equals("1")) {
+                if (version.needUpdate.equals(CommonConst.FORCE_UPDATE)) {
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.setForceUpdate();
                 }

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.lorvinix.framework.route.Route;
 import com.lorvinix.framework.util.ToastUtil;
 import com.branomex.finance.R;
+import com.branomex.finance.base.CommonConst;
 import com.branomex.finance.base.FinanceApplication;
 import com.branomex.finance.base.FinanceBaseFragmentActivity;
 import com.branomex.finance.base.cache.UserCenter;
@@ -237,7 +238,7 @@ public class FinanceMainActivity extends FinanceBaseFragmentActivity {
 
     public void login(){
         // Request code 2000. onActivityResult checks only the result code, not this value.
-        Route.nextController(this, LoginActivity.class , 2000);
+        Route.nextController(this, LoginActivity.class , CommonConst.LOGIN);
     }
 
     @Override
@@ -245,7 +246,7 @@ public class FinanceMainActivity extends FinanceBaseFragmentActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Result code 2001 reloads tenant info and tells each created tab to refresh its login
         // state.
-        if(resultCode == 2001){
+        if(resultCode == CommonConst.LOGIN_SUCCESS){
             loadData();
 
             if (null != mFragmentMap.get(TAB_HOME)) {

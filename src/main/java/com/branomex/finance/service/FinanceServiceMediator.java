@@ -198,7 +198,7 @@ public class FinanceServiceMediator {
       protected ServiceResponse<RequestResult<String>> doInBackground(String... strings) {
         ServiceResponse<RequestResult<String>> serviceResponse = financeServiceMediatorAPI.modUserInfo(displayName, userIDCard);
         // The cached user is touched only when the return code is 0.
-        if(serviceResponse.getReturnCode() == 0){
+        if(serviceResponse.getReturnCode() == ServiceResponse.Service_Return_Success){
           User localUser = UserCenter.instance().getUser();
           // Each non-empty field that was sent is copied into the cache.
           if(!TextUtils.isEmpty(userIDCard)){
@@ -247,7 +247,7 @@ public class FinanceServiceMediator {
         ServiceResponse<RequestResult<String>> serviceResponse = financeServiceMediatorAPI.changeMobile(randomToken, smsCode, mobile);
         // On success the token and cached user are dropped, and the new mobile becomes the stored
         // account name, so the next sign-in starts from the new number.
-        if(serviceResponse.getReturnCode() == 0){
+        if(serviceResponse.getReturnCode() == ServiceResponse.Service_Return_Success){
           FinanceConfig.setUserToken("");
           UserCenter.instance().setUser(null);
           UserCenter.instance().setUserAccount(mobile);
@@ -291,7 +291,7 @@ public class FinanceServiceMediator {
         ServiceResponse<RequestResult<String>>  serviceResponse = financeServiceMediatorAPI.updatePwd(theOldPwd, theNewPwd);
         // A successful password change clears the token and cached user, so the session has to be
         // re-established. On failure both are kept.
-        if(serviceResponse.getReturnCode() == 0){
+        if(serviceResponse.getReturnCode() == ServiceResponse.Service_Return_Success){
           FinanceConfig.setUserToken("");
           UserCenter.instance().setUser(null);
         }

@@ -24,6 +24,7 @@ import com.branomex.finance.service.models.Version;
 import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.util.HashMap;
 
@@ -205,7 +206,7 @@ public class FinanceServiceMediatorAPI {
   private <T> ServiceResponse<RequestResult<T>> toServiceResponse(NetworkResponse response, Type resultType) {
     ServiceResponse<RequestResult<T>> serviceResponse = new ServiceResponse<RequestResult<T>>();
     String data = response.getData();
-    if (response.getStatusCode() == 200) {
+    if (response.getStatusCode() == HttpURLConnection.HTTP_OK) {
       RequestResult<T> result = null;
       try {
         result = gson.fromJson(data, resultType);

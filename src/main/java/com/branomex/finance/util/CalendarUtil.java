@@ -73,25 +73,25 @@ public class CalendarUtil {
             default:
                 // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday), so every value maps to a name.
                 switch (viewCalendar.get(Calendar.DAY_OF_WEEK)) {
-                    case 1:
+                    case Calendar.SUNDAY:
                         dateDetail = SUNDAY;
                         break;
-                    case 2:
+                    case Calendar.MONDAY:
                         dateDetail = MONDAY;
                         break;
-                    case 3:
+                    case Calendar.TUESDAY:
                         dateDetail = TUESDAY;
                         break;
-                    case 4:
+                    case Calendar.WEDNESDAY:
                         dateDetail = WEDNESDAY;
                         break;
-                    case 5:
+                    case Calendar.THURSDAY:
                         dateDetail = THURSDAY;
                         break;
-                    case 6:
+                    case Calendar.FRIDAY:
                         dateDetail = FRIDAY;
                         break;
-                    case 7:
+                    case Calendar.SATURDAY:
                         dateDetail = SATURDAY;
                         break;
                 }

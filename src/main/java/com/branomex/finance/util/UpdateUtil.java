@@ -47,7 +47,7 @@ public class UpdateUtil {
     @SuppressWarnings("deprecation")
     public void showNotification() {
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID, "版本更新", NotificationManager.IMPORTANCE_LOW);
             notificationManager.createNotificationChannel(channel);
             builder = new Notification.Builder(context, CHANNEL_ID);

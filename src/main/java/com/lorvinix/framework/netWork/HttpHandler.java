@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.InterruptedIOException;
 import java.net.HttpURLConnection;
 import java.util.HashMap;
+import com.lorvinix.framework.service.ServiceResponse;
 
 /**
  * Http处理类
@@ -36,7 +37,7 @@ public class HttpHandler extends NetworkHandler {
             mockHandler.setRequestFinishedListener(new MockHandlerSucceedListener() {
                 @Override
                 public void responseFetched(String data) {
-                    resultResponse.setWithData(data, 200, null);
+                    resultResponse.setWithData(data, HttpURLConnection.HTTP_OK, null);
                 }
             });
             mockHandler.getDataFormMock(requestURL, requestData);
@@ -52,7 +53,7 @@ public class HttpHandler extends NetworkHandler {
             if (urlConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 String resultCode = urlConn.getHeaderField("resultCode");
                 resultString = fetchRequestData(urlConn);
-                resultResponse.setWithData(resultString, 200, null);
+                resultResponse.setWithData(resultString, HttpURLConnection.HTTP_OK, null);
                 // The resultCode header replaces the 200 set just above. If that header is missing
                 // or not numeric, parseInt throws and the request is reported as 90001.
                 resultResponse.setStatusCode(Integer.parseInt(resultCode));
@@ -62,17 +63,17 @@ public class HttpHandler extends NetworkHandler {
                 LogUtil.e(TAG, urlConn.getResponseCode() + ":" + urlConn.getResponseMessage());
                 // Every non-200 HTTP status becomes 90001 here; the server's own code is only
                 // logged.
-                resultResponse.setWithData("", 90001, "请求失败");
+                resultResponse.setWithData("", ServiceResponse.Service_Return_Error, ServiceResponse.Service_Return_Error_Desc);
             }
         } catch (InterruptedIOException e) {   //超时连接
             // Timeouts arrive as InterruptedIOException, which SocketTimeoutException extends, and
             // map to 90003. This catch must stay ahead of the generic one.
-            resultResponse.setStatusCode(90003);
-            resultResponse.setData("请求超时");
+            resultResponse.setStatusCode(ServiceResponse.Service_Return_RequestTimeOut);
+            resultResponse.setData(ServiceResponse.Service_Return_RequestTimeOut_Desc);
             e.printStackTrace();
         } catch (Exception e) {   //捕获连接,请求,响应过程中的异常
-            resultResponse.setStatusCode(90001);
-            resultResponse.setData("请求失败");
+            resultResponse.setStatusCode(ServiceResponse.Service_Return_Error);
+            resultResponse.setData(ServiceResponse.Service_Return_Error_Desc);
             e.printStackTrace();
         } finally {
             if (urlConn != null) {
@@ -107,7 +108,7 @@ public class HttpHandler extends NetworkHandler {
                 resultString = fetchRequestData(urlConn);
                 // Unlike doHttpRequest, the resultCode header is only logged and the status stays
                 // 200.
-                resultResponse.setWithData(resultString, 200, null);
+                resultResponse.setWithData(resultString, HttpURLConnection.HTTP_OK, null);
                 LogUtil.d(TAG, "ResultCode:" + resultCode);
                 LogUtil.d(TAG, "Response:" + resultString);
             } else {
@@ -117,12 +118,12 @@ public class HttpHandler extends NetworkHandler {
             }
         } catch (InterruptedIOException e) {   //超时连接
             // Timeouts map to 90003; this catch must stay ahead of the generic one.
-            resultResponse.setStatusCode(90003);
-            resultResponse.setData("请求超时");
+            resultResponse.setStatusCode(ServiceResponse.Service_Return_RequestTimeOut);
+            resultResponse.setData(ServiceResponse.Service_Return_RequestTimeOut_Desc);
             e.printStackTrace();
         } catch (Exception e) {   //捕获连接,请求,响应过程中的异常
-            resultResponse.setStatusCode(90001);
-            resultResponse.setData("请求失败");
+            resultResponse.setStatusCode(ServiceResponse.Service_Return_Error);
+            resultResponse.setData(ServiceResponse.Service_Return_Error_Desc);
             e.printStackTrace();
         } finally {
             if (urlConn != null) {

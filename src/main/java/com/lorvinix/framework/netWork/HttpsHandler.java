@@ -11,6 +11,7 @@ import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 import javax.net.ssl.HttpsURLConnection;
+import com.lorvinix.framework.service.ServiceResponse;
 
 /**
  * https处理类(该类负责提交和接收 https 请求的基础处理)
@@ -38,7 +39,7 @@ public class HttpsHandler extends NetworkHandler {
             mockHandler.setRequestFinishedListener(new MockHandlerSucceedListener() {
                 @Override
                 public void responseFetched(String data) {
-                    resultResponse.setWithData(data, 200, null);
+                    resultResponse.setWithData(data, HttpURLConnection.HTTP_OK, null);
                 }
             });
             mockHandler.getDataFormMock(requestURL, requestData);
@@ -55,7 +56,7 @@ public class HttpsHandler extends NetworkHandler {
             if (urlConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 String resultCode = urlConn.getHeaderField("resultCode");
                 resultString = fetchRequestData(urlConn);
-                resultResponse.setWithData(resultString, 200, null);
+                resultResponse.setWithData(resultString, HttpURLConnection.HTTP_OK, null);
                 // The resultCode header replaces the 200 set just above. If that header is missing
                 // or not numeric, parseInt throws and the request is reported as 90001.
                 resultResponse.setStatusCode(Integer.parseInt(resultCode));
@@ -70,12 +71,12 @@ public class HttpsHandler extends NetworkHandler {
         } catch (InterruptedIOException e) {   //超时连接
             // Timeouts arrive as InterruptedIOException, which SocketTimeoutException extends, and
             // map to 90003. This catch must stay ahead of the generic one.
-            resultResponse.setStatusCode(90003);
-            resultResponse.setData("请求超时");
+            resultResponse.setStatusCode(ServiceResponse.Service_Return_RequestTimeOut);
+            resultResponse.setData(ServiceResponse.Service_Return_RequestTimeOut_Desc);
             e.printStackTrace();
         } catch (Exception e) {   //捕获连接,请求,响应过程中的异常
-            resultResponse.setStatusCode(90001);
-            resultResponse.setData("请求失败");
+            resultResponse.setStatusCode(ServiceResponse.Service_Return_Error);
+            resultResponse.setData(ServiceResponse.Service_Return_Error_Desc);
             e.printStackTrace();
         } finally {
             if (urlConn != null) {
@@ -110,7 +111,7 @@ public class HttpsHandler extends NetworkHandler {
                 resultString = fetchRequestData(urlConn);
                 // Unlike doHttpsRequest, the resultCode header is only logged and the status stays
                 // 200.
-                resultResponse.setWithData(resultString, 200, null);
+                resultResponse.setWithData(resultString, HttpURLConnection.HTTP_OK, null);
                 LogUtil.d(TAG, "ResultCode:" + resultCode);
                 LogUtil.d(TAG, "Response:" + resultString);
             } else {
@@ -119,12 +120,12 @@ public class HttpsHandler extends NetworkHandler {
                 resultResponse.setWithData("", urlConn.getResponseCode(), urlConn.getResponseMessage());
             }
         } catch (InterruptedIOException e) {   //超时连接
-            resultResponse.setStatusCode(90003);
-            resultResponse.setData("请求超时");
+            resultResponse.setStatusCode(ServiceResponse.Service_Return_RequestTimeOut);
+            resultResponse.setData(ServiceResponse.Service_Return_RequestTimeOut_Desc);
             e.printStackTrace();
         } catch (Exception e) {   //捕获连接,请求,响应过程中的异常
-            resultResponse.setStatusCode(90001);
-            resultResponse.setData("请求失败");
+            resultResponse.setStatusCode(ServiceResponse.Service_Return_Error);
+            resultResponse.setData(ServiceResponse.Service_Return_Error_Desc);
             e.printStackTrace();
         } finally {
             if (urlConn != null) {

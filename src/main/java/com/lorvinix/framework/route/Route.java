@@ -24,9 +24,9 @@ public class Route {
      * @param destActivityCls
      */
     public static void nextController(Activity fromActivity,Class<?> destActivityCls) {
-        // -1 is WITHOUT_REQUESTCODE, so this starts the page with startActivity and expects no
+        // WITHOUT_REQUESTCODE starts the page with startActivity and expects no
         // result.
-        nextController(fromActivity, destActivityCls, -1, null);
+        nextController(fromActivity, destActivityCls, WITHOUT_REQUESTCODE, null);
     }
 
     /**
@@ -46,7 +46,7 @@ public class Route {
      * @param bundle intent里带的bundle
      */
     public static void nextController(Activity fromActivity,Class<?> destActivityCls,Bundle bundle) {
-        nextController(fromActivity, destActivityCls, -1, bundle);
+        nextController(fromActivity, destActivityCls, WITHOUT_REQUESTCODE, bundle);
     }
 
     /**

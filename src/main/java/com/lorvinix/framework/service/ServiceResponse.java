@@ -6,11 +6,8 @@ package com.lorvinix.framework.service;
  */
 public class ServiceResponse<T> {
 
-    /**
-     * Same values as Service_Return_Error and Service_Return_Error_Desc.
-     */
-    private final int Default_Service_Code = 90001;
-    private final String Default_Service_Message = "请求失败";
+    private final int Default_Service_Code = Service_Return_Error;
+    private final String Default_Service_Message = Service_Return_Error_Desc;
 
     private String operateCode;
 

@@ -168,7 +168,7 @@ public class DateUtil {
 		for (int i = 0; i < 7; i++) {
 			DateUtil.PickerDay pickerDay = new DateUtil.PickerDay();
 			Date fdate = new Date();
-			fdate.setTime(fTime + i * 24 * 60 * 60 * 1000);
+			fdate.setTime(fTime + i * DAY_MILLIS);
 			// Month, day and the locale's short weekday name.
 			String showDate = showData(fdate.getTime(), "MM月dd日(EEE)");
 			pickerDay.date = fdate;

@@ -21,6 +21,7 @@ import com.branomex.finance.controller.viewmodel.BillDetailViewModel;
 import com.branomex.finance.service.models.Order;
 import com.branomex.finance.service.models.Tenant;
 import com.branomex.finance.unionpay.MobileSecurePayer;
+import com.branomex.finance.unionpay.UnionPayUtil;
 import com.branomex.finance.util.StrUtils;
 
 import common.widget.IOSActionSheet;
@@ -262,7 +263,7 @@ public class BillDetailActivity extends FinanceBaseFragmentActivity implements V
                         LogUtil.i("test", "before start lian lian pay");
                         MobileSecurePayer msp = new MobileSecurePayer();
                         // mHandler's case 1 expects msg.obj to be the result as a JSON string.
-                        msp.pay(billDetailViewModel.payResult.payCode, mHandler, 1, this, false);
+                        msp.pay(billDetailViewModel.payResult.payCode, mHandler, UnionPayUtil.RQF_PAY, this, false);
                         break;
                 }
                 break;
@@ -282,7 +283,7 @@ public class BillDetailActivity extends FinanceBaseFragmentActivity implements V
                     // Fetches the order again so the page shows the status after payment.
                     loadData();
                     break;
-                case 1:
+                case UnionPayUtil.RQF_PAY:
                     // A non-String obj throws ClassCastException. Malformed JSON is only logged,
                     // so no dialog appears.
                     String strRet = (String) msg.obj;
@@ -291,7 +292,7 @@ public class BillDetailActivity extends FinanceBaseFragmentActivity implements V
                         String retCode = objContent.optString("ret_code");
                         objContent.optString("ret_msg");
                         // Only "0000" counts as success.
-                        if ("0000".equals(retCode)) {
+                        if (UnionPayUtil.RET_CODE_SUCCESS.equals(retCode)) {
                             Tenant tenant = FinanceApplication.getInstance().tenant;
                             if (tenant != null) {
                                 if (tenant.firstOrderId != -1l) {
@@ -300,7 +301,7 @@ public class BillDetailActivity extends FinanceBaseFragmentActivity implements V
                             }
                             setResult(RESULT_OK);
                             showPayLoadingDialog();
-                        } else if ("2008".equals(retCode)) {
+                        } else if (UnionPayUtil.RET_CODE_PROCESS.equals(retCode)) {
                             // no failure dialog for this code
                         } else {
                             showPayFailDialog();

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.lorvinix.framework.route.Route;
 import com.branomex.finance.R;
+import com.branomex.finance.base.CommonConst;
 import com.branomex.finance.base.FinanceBaseFragmentActivity;
 import com.branomex.finance.controller.viewmodel.BillListViewModel;
 import com.branomex.finance.service.models.Order;
@@ -113,7 +114,7 @@ public class BillListActivity extends FinanceBaseFragmentActivity {
                 bundle.putSerializable("pageFrom","billList");
                 // Request code 4000. onActivityResult reloads on RESULT_OK whatever the request
                 // code.
-                Route.nextController(BillListActivity.this,BillDetailActivity.class,4000, bundle);
+                Route.nextController(BillListActivity.this,BillDetailActivity.class, CommonConst.BILL_DETAIL, bundle);
             }
         });
     }

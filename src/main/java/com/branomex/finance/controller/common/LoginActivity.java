@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.lorvinix.framework.route.Route;
 import com.lorvinix.framework.util.CommonUtil;
 import com.branomex.finance.R;
+import com.branomex.finance.base.CommonConst;
 import com.branomex.finance.base.FinanceBaseFragmentActivity;
 import com.branomex.finance.base.cache.UserCenter;
 import com.branomex.finance.controller.FinanceMainActivity;
@@ -135,7 +136,7 @@ public class LoginActivity extends FinanceBaseFragmentActivity implements View.O
         if(fieldName.equals("user")){
             //登录成功后取到用户详细信息
             loginViewModel.getTenantInfo();
-            setResult(2001);
+            setResult(CommonConst.LOGIN_SUCCESS);
             finish();
         }
     }
@@ -219,7 +220,7 @@ public class LoginActivity extends FinanceBaseFragmentActivity implements View.O
                 break;
             case R.id.tv_forget_password://找回密码
                 // Request code 3000 matches result 3001 in onActivityResult.
-                Route.nextController(this, ResetPasswordActivity.class, 3000);
+                Route.nextController(this, ResetPasswordActivity.class, CommonConst.RESET_PWD);
                 break;
             case R.id.tv_register://注册
                 Bundle bundle = new Bundle();
@@ -233,10 +234,10 @@ public class LoginActivity extends FinanceBaseFragmentActivity implements View.O
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 1001 is the result RegisterActivity sets after a successful registration.
-        if(requestCode == 1000 && resultCode == 1001) {
+        if(requestCode == CommonConst.REGISTER && resultCode == CommonConst.REGISTER_SUCCESS) {
             Route.nextController(this, FinanceMainActivity.class);
         }
-        if(requestCode == 3000 && resultCode == 3001){
+        if(requestCode == CommonConst.RESET_PWD && resultCode == CommonConst.RESET_PWD_SUCCESS){
             //修改密码成功
             loginAccount.setText(UserCenter.instance().getUserAccout());
             // Clearing the password makes the watcher disable the login button.

@@ -10,6 +10,7 @@ import com.lorvinix.framework.route.Route;
 import com.lorvinix.framework.util.CommonUtil;
 import com.lorvinix.framework.util.ToastUtil;
 import com.branomex.finance.R;
+import com.branomex.finance.base.CommonConst;
 import com.branomex.finance.base.FinanceBaseFragmentActivity;
 import com.branomex.finance.controller.viewmodel.RegisterViewModel;
 import com.branomex.finance.util.EditTextCheckUtil;
@@ -96,7 +97,7 @@ public class RegisterActivity extends FinanceBaseFragmentActivity implements Vie
         dismissProgress();
         if(fieldName.equals("userToken")){
             // 1001 is the value LoginActivity tests for to move on to the main screen.
-            setResult(1001);
+            setResult(CommonConst.REGISTER_SUCCESS);
             finish();
         }else if(fieldName.equals("smsCode")){
             // VcodeUtil takes over the get-code view once the code has been sent.

@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.lorvinix.framework.route.Route;
 import com.branomex.finance.R;
+import com.branomex.finance.base.CommonConst;
 import com.branomex.finance.base.FinanceBaseFragmentActivity;
 import com.branomex.finance.controller.bill.CommonDialog;
 import com.branomex.finance.controller.viewmodel.RegisterStep1ViewModel;
@@ -155,7 +156,7 @@ public class RegisterStep1Activity extends FinanceBaseFragmentActivity implement
         bundle.putString("userName", nameEt.getText().toString());
         bundle.putString("mobile", mobile);
         // Request code 1000 is matched in onActivityResult.
-        Route.nextController(this, RegisterStep2Activity.class, 1000, bundle);
+        Route.nextController(this, RegisterStep2Activity.class, CommonConst.REGISTER, bundle);
     }
 
     @Override
@@ -192,7 +193,7 @@ public class RegisterStep1Activity extends FinanceBaseFragmentActivity implement
         super.onActivityResult(requestCode, resultCode, intent);
         // Step 2 returns RESULT_OK after login or binding, so this step closes with it. Backing
         // out of step 2 leaves this page open.
-        if (requestCode == 1000 && resultCode == RESULT_OK) {
+        if (requestCode == CommonConst.REGISTER && resultCode == RESULT_OK) {
             finish();
         }
     }

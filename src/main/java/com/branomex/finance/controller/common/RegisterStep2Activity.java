@@ -16,6 +16,7 @@ import com.lorvinix.framework.route.Route;
 import com.lorvinix.framework.util.CommonUtil;
 import com.lorvinix.framework.util.ToastUtil;
 import com.branomex.finance.R;
+import com.branomex.finance.base.CommonConst;
 import com.branomex.finance.base.FinanceBaseFragmentActivity;
 import com.branomex.finance.controller.viewmodel.RegisterStep2ViewModel;
 import com.branomex.finance.service.models.Room;
@@ -124,7 +125,7 @@ public class RegisterStep2Activity extends FinanceBaseFragmentActivity implement
             setView();
             // isBind must be non-null and is compared to "1". If the room is already bound, the
             // form and protocol link are hidden and the button only returns to the caller.
-            if (roomInfo.isBind.equals("1")) {
+            if (roomInfo.isBind.equals(CommonConst.BoundRoom)) {
                 registerInfoLl.setVisibility(View.GONE);
                 doneBtn.setText("立即登录");
                 doneBtn.setOnClickListener(new View.OnClickListener() {

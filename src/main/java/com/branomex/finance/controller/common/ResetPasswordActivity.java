@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.lorvinix.framework.util.CommonUtil;
 import com.lorvinix.framework.util.ToastUtil;
 import com.branomex.finance.R;
+import com.branomex.finance.base.CommonConst;
 import com.branomex.finance.base.FinanceBaseFragmentActivity;
 import com.branomex.finance.base.cache.UserCenter;
 import com.branomex.finance.controller.viewmodel.ResetPasswordViewModel;
@@ -125,7 +126,7 @@ public class ResetPasswordActivity extends FinanceBaseFragmentActivity implement
             // Stores the number the password was set for as the user account.
             UserCenter.instance().setUserAccount(mobileEt.getText().toString());
             // 3001 is the result code ResetPasswordStep1Activity checks for and passes on.
-            setResult(3001);
+            setResult(CommonConst.RESET_PWD_SUCCESS);
             finish();
         }
     }

@@ -9,6 +9,7 @@ import android.view.View;
 import com.lorvinix.framework.route.Route;
 import com.lorvinix.framework.util.CommonUtil;
 import com.branomex.finance.R;
+import com.branomex.finance.base.CommonConst;
 import com.branomex.finance.base.FinanceBaseFragmentActivity;
 import com.branomex.finance.util.EditTextCheckUtil;
 
@@ -41,7 +42,7 @@ public class ResetPasswordStep1Activity extends FinanceBaseFragmentActivity {
                     Bundle bundle = new Bundle();
                     bundle.putString("mobile", mobile);
                     // Request 3000 pairs with the result check in onActivityResult.
-                    Route.nextController(ResetPasswordStep1Activity.this, ResetPasswordStep2Activity.class, 3000, bundle);
+                    Route.nextController(ResetPasswordStep1Activity.this, ResetPasswordStep2Activity.class, CommonConst.RESET_PWD, bundle);
                 }
             }
         }, getString(R.string.title_reset_pwd), null);
@@ -81,9 +82,9 @@ public class ResetPasswordStep1Activity extends FinanceBaseFragmentActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Result 3001 means the reset finished, so it is passed on and this step closes too,
         // leaving the whole flow at once.
-        if (requestCode == 3000
-                && resultCode == 3001) {
-            setResult(3001);
+        if (requestCode == CommonConst.RESET_PWD
+                && resultCode == CommonConst.RESET_PWD_SUCCESS) {
+            setResult(CommonConst.RESET_PWD_SUCCESS);
             finish();
         }
     }

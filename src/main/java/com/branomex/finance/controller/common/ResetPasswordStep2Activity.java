@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.lorvinix.framework.util.CommonUtil;
 import com.lorvinix.framework.util.ToastUtil;
 import com.branomex.finance.R;
+import com.branomex.finance.base.CommonConst;
 import com.branomex.finance.base.FinanceBaseFragmentActivity;
 import com.branomex.finance.base.cache.UserCenter;
 import com.branomex.finance.controller.viewmodel.ResetPasswordStep2ViewModel;
@@ -143,7 +144,7 @@ public class ResetPasswordStep2Activity extends FinanceBaseFragmentActivity impl
 			UserCenter.instance().setUserAccount(mobile);
 			// On success the caller gets result code 3001, and the typed mobile is stored as the
 			// user account.
-			setResult(3001);
+			setResult(CommonConst.RESET_PWD_SUCCESS);
 			finish();
 		}
 	}

@@ -12,6 +12,7 @@ import com.lorvinix.framework.route.Route;
 import com.lorvinix.framework.service.ServiceFuture;
 import com.lorvinix.framework.service.task.NoBlockExecuteListener;
 import com.branomex.finance.R;
+import com.branomex.finance.base.CommonConst;
 import com.branomex.finance.base.FinanceBaseFragment;
 import com.branomex.finance.base.cache.UserCenter;
 import com.branomex.finance.controller.FinanceMainActivity;
@@ -96,7 +97,7 @@ public class LoanFragment extends FinanceBaseFragment{
                             }
                         }else{
                             // 2000: request code for the login result
-                            Route.nextController(getActivity(), LoginActivity.class, 2000);
+                            Route.nextController(getActivity(), LoginActivity.class, CommonConst.LOGIN);
                         }
                         break;
                     case 1:
@@ -159,7 +160,7 @@ public class LoanFragment extends FinanceBaseFragment{
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
-                    Route.nextController(getActivity(), LoginActivity.class, 2000);
+                    Route.nextController(getActivity(), LoginActivity.class, CommonConst.LOGIN);
                 }
             });
         }

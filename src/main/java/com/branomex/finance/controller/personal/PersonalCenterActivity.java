@@ -12,6 +12,7 @@ import com.lorvinix.framework.route.Route;
 import com.lorvinix.framework.util.DeviceUtil;
 import com.lorvinix.framework.util.ToastUtil;
 import com.branomex.finance.R;
+import com.branomex.finance.base.CommonConst;
 import com.branomex.finance.base.FinanceBaseFragmentActivity;
 import com.branomex.finance.base.cache.UserCenter;
 import com.branomex.finance.controller.FinanceMainActivity;
@@ -160,7 +161,7 @@ public class PersonalCenterActivity extends FinanceBaseFragmentActivity implemen
                             @Override
                             public void onInitDown(int func, CustomizeDialog instance) {
                             }
-                        }, 11);
+                        }, CustomizeDialog.FUNC_DIALOG_DIY);
                 customizeDialog.showDialog(0, 0);
                 customizeDialog.titleTv.setText("提示");
                 customizeDialog.commonCancelTv.setText("返回");
@@ -221,7 +222,7 @@ public class PersonalCenterActivity extends FinanceBaseFragmentActivity implemen
                                 }
                             }.start();
                             // 强制更新时保留对话框并禁用更新按钮
-                            if (!version.needUpdate.equals("1"))
+                            if (!version.needUpdate.equals(CommonConst.FORCE_UPDATE))
                                 instance.dismiss();
                             else
                                 instance.commonCancelTv.setEnabled(false);
@@ -230,13 +231,13 @@ public class PersonalCenterActivity extends FinanceBaseFragmentActivity implemen
                         @Override
                         public void onInitDown(int func, CustomizeDialog instance) {
                         }
-                    }, 11);
+                    }, CustomizeDialog.FUNC_DIALOG_DIY);
             customizeDialog.showDialog(0, 0);
             customizeDialog.titleTv.setText(version.title);
             customizeDialog.commonCancelTv.setText("立即更新");
             customizeDialog.commonConfirmTv.setText("取消");
             customizeDialog.contentLl.addView(getVersionView(version));
-            if (version.needUpdate.equals("1")) {
+            if (version.needUpdate.equals(CommonConst.FORCE_UPDATE)) {
                 customizeDialog.setCanceledOnTouchOutside(false);
                 customizeDialog.setForceUpdate();
                 customizeDialog.setCancelable(false);

@@ -91,7 +91,7 @@ public class PersonalInfoActivity extends FinanceBaseFragmentActivity {
                             @Override
                             public void onInitDown(int func, CustomizeDialog instance) {
                             }
-                        }, 11);
+                        }, CustomizeDialog.FUNC_DIALOG_DIY);
                 customizeDialog.showDialog(0, 0);
                 customizeDialog.titleTv.setText("提示");
                 customizeDialog.commonCancelTv.setText("返回");

@@ -17,6 +17,7 @@ import com.branomex.finance.controller.bill.CommonDialog;
 import com.branomex.finance.controller.viewmodel.CreateOrderViewModel;
 import com.branomex.finance.service.models.Order;
 import com.branomex.finance.unionpay.MobileSecurePayer;
+import com.branomex.finance.unionpay.UnionPayUtil;
 import com.branomex.finance.util.StrUtils;
 
 import common.widget.IOSActionSheet;
@@ -74,7 +75,7 @@ public class CreateOrderActivity extends FinanceBaseFragmentActivity implements 
                     Route.nextController(CreateOrderActivity.this, BillDetailActivity.class, bundle);
                     break;
                 }
-                case 1: {
+                case UnionPayUtil.RQF_PAY: {
                     String strRet = (String) msg.obj;
                     try {
                         JSONObject objContent = new JSONObject(strRet);
@@ -82,10 +83,10 @@ public class CreateOrderActivity extends FinanceBaseFragmentActivity implements 
                         objContent.optString("ret_msg");
                         // "0000" starts the pay confirmation wait. "2008" shows nothing. Any other
                         // code, including an empty one, shows the retry dialog.
-                        if ("0000".equals(retCode)) {
+                        if (UnionPayUtil.RET_CODE_SUCCESS.equals(retCode)) {
                             showPayLoadingDialog();
                         } else {
-                            if (!"2008".equals(retCode)) {
+                            if (!UnionPayUtil.RET_CODE_PROCESS.equals(retCode)) {
                                 showPayFailDialog();
                             }
                         }
@@ -375,7 +376,7 @@ public class CreateOrderActivity extends FinanceBaseFragmentActivity implements 
                     case 1: {
                         MobileSecurePayer msp = new MobileSecurePayer();
                         // The result comes back to mHandler as what 1.
-                        msp.pay(createOrderViewModel.payResult.payCode, mHandler, 1, this, false);
+                        msp.pay(createOrderViewModel.payResult.payCode, mHandler, UnionPayUtil.RQF_PAY, this, false);
                         break;
                     }
                 }

@@ -41,7 +41,7 @@ public abstract class BaseAsyncTask<T> extends AsyncTask<String, Void, ServiceRe
 		if (mOnExecuteListener != null && tServiceResponse != null) {
 			// Return code 0 alone counts as success; any other code goes to onExecuteFailed with
 			// its description.
-			if (tServiceResponse.getReturnCode() == 0) {
+			if (tServiceResponse.getReturnCode() == ServiceResponse.Service_Return_Success) {
 				mOnExecuteListener.onExecuteSuccess(fieldName, tServiceResponse.getResponse().getResult());
 			} else {
 				mOnExecuteListener.onExecuteFailed(fieldName, tServiceResponse.getReturnCode(),
