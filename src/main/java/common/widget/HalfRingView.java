@@ -45,7 +45,7 @@ public class HalfRingView extends View {
 
 	private int currentAlpha = 0;
 	private static final int ALLOW_DIST = 15;
-	private ArrayList regions = new ArrayList();
+	private ArrayList<Region> regions = new ArrayList<Region>();
 	private OnProgressItemClickListener onProgressItemClickListener;
 	private PointF startPoint = new PointF();
 	/**
@@ -210,7 +210,7 @@ public class HalfRingView extends View {
 		// view.
 		int radius = (int) (width * 0.6);
 
-		if (radius > (int) (height / 2 - offset)) {
+		if (radius > height / 2 - offset) {
 			radius = height / 2 - offset;
 		}
 
@@ -255,10 +255,6 @@ public class HalfRingView extends View {
 		float positionBegin = 0f;
 		float positionEnd = 1f;
 
-		new LinearGradient(0, height, 0, 0, new int[] {
-				color1, color2, color3, color4 }, new float[] { position1,
-				position2, position3, position4 }, Shader.TileMode.REPEAT);
-		
 		// Fades from the begin colour at the bottom (y = height) to a fully transparent colour at
 		// the top.
 		Shader shader = new LinearGradient(0, height, 0, 0, new int[] {
@@ -306,11 +302,8 @@ public class HalfRingView extends View {
 		int g2 = Color.green(endColor);
 		int b2 = Color.blue(endColor);
 
-		float p = (float) ((float) animProgress / 100 - lastProgress)
+		float p = ((float) animProgress / 100 - lastProgress)
 				/ (nextProgress - lastProgress);
-
-		Color.rgb((int) (r1 + (r2 - r1) * p),
-				(int) (g1 + (g2 - g1) * p), (int) (b1 + (b2 - b1) * p));
 
 		Paint paintPoint1 = new Paint();
 		paintPoint1.setStyle(Paint.Style.FILL);
@@ -354,10 +347,10 @@ public class HalfRingView extends View {
 		// of it, so a tap on the title text also counts.
 		region[0] = new Region();
 		region[0]
-				.set((int) (point[0].x - bitmap[0].getWidth() / 2),
-						(int) (point[0].y - bitmap[0].getWidth() / 2),
-						(int) (point[0].x + bitmap[0].getWidth() *3),
-						(int) (point[0].y + bitmap[0].getWidth() / 2));
+				.set(point[0].x - bitmap[0].getWidth() / 2,
+						point[0].y - bitmap[0].getWidth() / 2,
+						point[0].x + bitmap[0].getWidth() *3,
+						point[0].y + bitmap[0].getWidth() / 2);
 
 		point[1] = new Point();
 		point[1].set(
@@ -375,10 +368,10 @@ public class HalfRingView extends View {
 
 		region[1] = new Region();
 		region[1]
-				.set((int) (point[1].x - bitmap[1].getWidth() / 2),
-						(int) (point[1].y - bitmap[1].getWidth() / 2),
-						(int) (point[1].x + bitmap[1].getWidth() *3),
-						(int) (point[1].y + bitmap[1].getWidth() / 2));
+				.set(point[1].x - bitmap[1].getWidth() / 2,
+						point[1].y - bitmap[1].getWidth() / 2,
+						point[1].x + bitmap[1].getWidth() *3,
+						point[1].y + bitmap[1].getWidth() / 2);
 
 		point[2] = new Point();
 		point[2].set(
@@ -396,10 +389,10 @@ public class HalfRingView extends View {
 
 		region[2] = new Region();
 		region[2]
-				.set((int) (point[2].x - bitmap[2].getWidth() / 2),
-						(int) (point[2].y - bitmap[2].getWidth() / 2),
-						(int) (point[2].x + bitmap[2].getWidth() *3),
-						(int) (point[2].y + bitmap[2].getWidth() / 2));
+				.set(point[2].x - bitmap[2].getWidth() / 2,
+						point[2].y - bitmap[2].getWidth() / 2,
+						point[2].x + bitmap[2].getWidth() *3,
+						point[2].y + bitmap[2].getWidth() / 2);
 
 		point[3] = new Point();
 		point[3].set(
@@ -416,10 +409,10 @@ public class HalfRingView extends View {
 				point[3].y + bitmap[3].getHeight() / 2 + 8, subTitlePaint);
 		region[3] = new Region();
 		region[3]
-				.set((int) (point[3].x - bitmap[3].getWidth() / 2),
-						(int) (point[3].y - bitmap[3].getWidth() / 2),
-						(int) (point[3].x + bitmap[3].getWidth() *3),
-						(int) (point[3].y + bitmap[3].getWidth() / 2));
+				.set(point[3].x - bitmap[3].getWidth() / 2,
+						point[3].y - bitmap[3].getWidth() / 2,
+						point[3].x + bitmap[3].getWidth() *3,
+						point[3].y + bitmap[3].getWidth() / 2);
 
 		// Hit areas are rebuilt on every draw so they follow the current size. The list index is
 		// the marker index 0–3 reported to itemClick.
@@ -456,7 +449,7 @@ public class HalfRingView extends View {
 			// contains the point fires, so overlapping regions report more than once.
 			if (dist < ALLOW_DIST) {
 				for (int i = 0; i < regions.size(); i++) {
-					Region r = (Region) regions.get(i);
+					Region r = regions.get(i);
 					if (r.contains((int) event.getX(), (int) event.getY())
 							&& onProgressItemClickListener != null) {
 

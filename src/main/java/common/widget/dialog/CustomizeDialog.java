@@ -212,7 +212,7 @@ public class CustomizeDialog extends Dialog {
         commonCancelTv = (TextView) findViewById(R.id.dialog_cancel_tv);
         commonConfirmTv = (TextView) findViewById(R.id.dialog_confirm_tv);
         contentLl = (LinearLayout) findViewById(R.id.ll_content);
-        seperatorLine = (View) findViewById(R.id.dialog_line_v);
+        seperatorLine = findViewById(R.id.dialog_line_v);
         commonCancelTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

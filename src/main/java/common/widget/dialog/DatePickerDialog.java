@@ -35,7 +35,6 @@ public class DatePickerDialog extends CustomizeDialog {
         super.onCreate(savedInstanceState);
         timePickerTitle.setText(title);
 
-        weekDays = new ArrayList<>();
         weekDays = DateUtil.getAWeekDay(new Date());
         weekPickerView.setData(weekDays);
         weekPickerView.setSelected(0);

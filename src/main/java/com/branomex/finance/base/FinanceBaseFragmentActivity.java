@@ -170,8 +170,6 @@ public class FinanceBaseFragmentActivity extends SwipeBackActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Class<?> cls = getClass();
-        String name = cls.getName();
         dismissProgress();
         FinanceApplication application = (FinanceApplication) getApplication();
         if (application.getOnVersionUpdateListener() == mOnVersionUpdateListener) {

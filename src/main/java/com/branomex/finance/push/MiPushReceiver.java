@@ -114,10 +114,6 @@ public class MiPushReceiver extends PushMessageReceiver {
         } else if (!TextUtils.isEmpty(message.getAlias())) { 
         	mAlias = message.getAlias(); 
         } 
-        Message msg = Message.obtain();
-        if(message.isNotified()){
-            msg.obj = mExtra;
-        }
         // From the background, SplashActivity is started in a new task and the broadcast is sent
         // 1500 ms later instead of at once.
         if(!UiUtil.isAppInForeground(context)) {

@@ -126,7 +126,7 @@ public class FinanceConfig extends ENVConfig {
      * matches this pid.
      */
     private static boolean shouldInit() {
-        ActivityManager am = ((ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE));
+        ActivityManager am = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> processInfos = am.getRunningAppProcesses();
         String mainProcessName = mContext.getPackageName();
         int myPid = android.os.Process.myPid();

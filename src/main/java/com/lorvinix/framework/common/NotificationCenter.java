@@ -73,7 +73,6 @@ public class NotificationCenter {
 					notification.name = name;
 					notification.object = notificationSender;
 					notification.userInfo = userInfo;
-					(new Notification[1])[0] = notification;
 					observer.onNotificationReceived(notification);
 				}
 			}

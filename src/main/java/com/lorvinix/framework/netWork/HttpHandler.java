@@ -100,7 +100,7 @@ public class HttpHandler extends NetworkHandler {
         HttpURLConnection urlConn = null;
         try {
             urlConn = getNewHttpURLFormConnectionInstance(requestURL, dict, isGzip ? RequestZipType.requestTypeGzip : RequestZipType.requestTypeUnzip, file);
-            LogUtil.d(TAG, "Request:" + requestURL.toString());
+            LogUtil.d(TAG, "Request:" + requestURL);
             LogUtil.d(TAG, "URL:" + urlConn.getURL().toString());
             LogUtil.d(TAG, "Params:" + dict.toString());
             if (urlConn.getResponseCode() == HttpURLConnection.HTTP_OK) {

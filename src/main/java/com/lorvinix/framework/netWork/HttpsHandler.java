@@ -50,7 +50,7 @@ public class HttpsHandler extends NetworkHandler {
         String resultString;
         try {
             urlConn = getNewHttpsURLConnectionInstance(requestURL, requestData, isGzip ? RequestZipType.requestTypeGzip : RequestZipType.requestTypeUnzip);
-            LogUtil.d(TAG, "Request:" + requestURL.toString());
+            LogUtil.d(TAG, "Request:" + requestURL);
             LogUtil.d(TAG, "URL:" + urlConn.getURL().toString());
             LogUtil.d(TAG, "Params:" + requestData);
             if (urlConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
@@ -103,7 +103,7 @@ public class HttpsHandler extends NetworkHandler {
         HttpURLConnection urlConn = null;
         try {
             urlConn = getNewHttpsURLFormConnectionInstance(requestURL, dict, isGzip ? RequestZipType.requestTypeGzip : RequestZipType.requestTypeUnzip, file);
-            LogUtil.d(TAG, "Request:" + requestURL.toString());
+            LogUtil.d(TAG, "Request:" + requestURL);
             LogUtil.d(TAG, "URL:" + urlConn.getURL().toString());
             LogUtil.d(TAG, "Params:" + dict.toString());
             if (urlConn.getResponseCode() == HttpURLConnection.HTTP_OK) {

@@ -35,69 +35,57 @@ public class DateUtil {
 
 	// 格式24 yyyy-MM-dd HH:mm:ss
 	public static String stringFromDate24(Date date) {
-		String strDate = dateFormat24.format(date);
-		return strDate;
+		return dateFormat24.format(date);
 	}
 
 	public static Date dateFromString24(String dateString) throws ParseException {
-		Date date = dateFormat24.parse(dateString);
-		return date;
+		return dateFormat24.parse(dateString);
 	}
 
 	// 格式12 yyyy-MM-dd hh:mm:ss
 	public static String stringFromDate12(Date date) {
-		String strDate = dateFormat12.format(date);
-		return strDate;
+		return dateFormat12.format(date);
 	}
 
 	public static Date dateFromString12(String dateString) throws ParseException {
-		Date date = dateFormat12.parse(dateString);
-		return date;
+		return dateFormat12.parse(dateString);
 	}
 
 	// 格式yyyy-MM-dd
 	public static String stringFromDay(Date date) {
-		String strDate = dayFormat.format(date);
-		return strDate;
+		return dayFormat.format(date);
 	}
 
 	public static Date dayFromString(String dateString) throws ParseException {
-		Date date = dayFormat.parse(dateString);
-		return date;
+		return dayFormat.parse(dateString);
 	}
 
 	// 格式HH:mm:ss
 	public static String stringFromTime24(Date time) {
-		String strDate = timeFormat24.format(time);
-		return strDate;
+		return timeFormat24.format(time);
 	}
 
 	public static Date timeFromString24(String timeString) throws ParseException {
-		Date date = timeFormat24.parse(timeString);
-		return date;
+		return timeFormat24.parse(timeString);
 	}
 
 	// 格式hh:mm:ss
 	public static String stringFromTime12(Date time) {
-		String strDate = timeFormat12.format(time);
-		return strDate;
+		return timeFormat12.format(time);
 	}
 
 	public static Date timeFromString12(String timeString) throws ParseException {
-		Date date = timeFormat12.parse(timeString);
-		return date;
+		return timeFormat12.parse(timeString);
 	}
 
 	public static String stringFromTime(Date time, String format) {
 		SimpleDateFormat dateFormat = new SimpleDateFormat(format);
-		String strDate = dateFormat.format(time);
-		return strDate;
+		return dateFormat.format(time);
 	}
 
 	public static Date timeFromString(String timeString, String format) throws ParseException {
 		SimpleDateFormat dateFormat = new SimpleDateFormat(format);
-		Date date = dateFormat.parse(timeString);
-		return date;
+		return dateFormat.parse(timeString);
 	}
 
 	// Input must be yyyyMMdd; it is parsed, then rewritten in the given pattern.
@@ -105,8 +93,7 @@ public class DateUtil {
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
 		Date date = dateFormat.parse(dateString);
 		SimpleDateFormat dateFormat1 = new SimpleDateFormat(format);
-		String formatString = dateFormat1.format(date);
-		return formatString;
+		return dateFormat1.format(date);
 	}
 
 	// Input must be yyyyMMddHHmmss; it is parsed, then rewritten in the given pattern.
@@ -114,8 +101,7 @@ public class DateUtil {
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 		Date time = dateFormat.parse(timeString);
 		SimpleDateFormat dateFormat1 = new SimpleDateFormat(format);
-		String formatString = dateFormat1.format(time);
-		return formatString;
+		return dateFormat1.format(time);
 	}
 
 	// Snaps to the device clock when within ENVConfig.timeInteval of it; with an interval of 5000,
@@ -131,8 +117,7 @@ public class DateUtil {
 
 	public static String timeRightNow() {
 		Date curDate = new Date(System.currentTimeMillis());
-		String rightNow = dateFormat24.format(curDate);
-		return rightNow;
+		return dateFormat24.format(curDate);
 	}
 
 	// Public and shared: toTime changes its pattern on every call, so other users see the last
@@ -162,9 +147,8 @@ public class DateUtil {
 	// Seven entries, starting at the given time and each 86,400,000 ms later; the largest offset,
 	// 518,400,000, still fits in int.
 	public static List<PickerDay> getAWeekDay(Date time) {
-		time.getDay();
 		List<PickerDay> list = new ArrayList<PickerDay>();
-		Long fTime = time.getTime();
+		long fTime = time.getTime();
 		for (int i = 0; i < 7; i++) {
 			DateUtil.PickerDay pickerDay = new DateUtil.PickerDay();
 			Date fdate = new Date();
@@ -181,8 +165,7 @@ public class DateUtil {
 	// A negative day count moves back; steps are exact 24-hour blocks.
 	public static Date getAfterDay(Date date, long day) {
 		long allMillis = date.getTime() + DAY_MILLIS * day;
-		Date newDate = new Date(allMillis);
-		return newDate;
+		return new Date(allMillis);
 	}
 
 	/**
@@ -192,11 +175,9 @@ public class DateUtil {
 	 * @return 小时
 	 */
 	public static int getHour(Date date) {
-		int hour = 0;
 		SimpleDateFormat dateFormat = new SimpleDateFormat("HH");
 		// Always 0–23.
-		hour = Integer.parseInt(dateFormat.format(date));
-		return hour;
+		return Integer.parseInt(dateFormat.format(date));
 	}
 
 	public static String getCurrMoment(Date date) {

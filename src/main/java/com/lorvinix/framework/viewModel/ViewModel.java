@@ -91,7 +91,7 @@ import java.lang.reflect.Field;
 		// A type mismatch is printed and the value is not stored.
 		Field[] filds = this.getClass().getFields();
 		for (Field field:filds) {
-			if (field.getName().equals(key)==true) {
+			if (field.getName().equals(key)) {
 				try {
 					field.setAccessible(true);
 					field.set(this, object);

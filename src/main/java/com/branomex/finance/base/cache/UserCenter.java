@@ -212,8 +212,7 @@ public class UserCenter {
 
     public static boolean getIsFirstLogin() {
         // Returns true when the flag has never been written.
-        boolean hasOnceLogined = ENVConfig.sp.getBoolean(IS_FIRST_LOGIN, true);
-        return hasOnceLogined;
+        return ENVConfig.sp.getBoolean(IS_FIRST_LOGIN, true);
     }
 
     public void setIsShownGuidePage(boolean isShownGuidePage) {
@@ -224,8 +223,7 @@ public class UserCenter {
 
     public static boolean getIsShownGuidePage() {
         // Returns false when the flag has never been written.
-        boolean hasOnceLogined = ENVConfig.sp.getBoolean(IS_SHOWN_GUIDE_PAGE, false);
-        return hasOnceLogined;
+        return ENVConfig.sp.getBoolean(IS_SHOWN_GUIDE_PAGE, false);
     }
 
     /**

@@ -290,7 +290,6 @@ public class BillDetailActivity extends FinanceBaseFragmentActivity implements V
                     try {
                         JSONObject objContent = new JSONObject(strRet);
                         String retCode = objContent.optString("ret_code");
-                        objContent.optString("ret_msg");
                         // Only "0000" counts as success.
                         if (UnionPayUtil.RET_CODE_SUCCESS.equals(retCode)) {
                             Tenant tenant = FinanceApplication.getInstance().tenant;

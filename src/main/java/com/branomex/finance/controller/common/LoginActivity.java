@@ -49,7 +49,7 @@ public class LoginActivity extends FinanceBaseFragmentActivity implements View.O
             String editable = loginPassword.getText().toString();
             String regEx="[^0-9A-Za-z]";
             Pattern p = Pattern.compile(regEx);
-            String str = p.matcher(editable.toString()).replaceAll("").trim();
+            String str = p.matcher(editable).replaceAll("").trim();
             // setText fires this watcher again. The second pass finds nothing to strip, and only
             // this check stops it calling setText a second time.
             if (!editable.equals(str)) {

@@ -125,7 +125,7 @@ public class RegisterStep1Activity extends FinanceBaseFragmentActivity implement
             // Strips every character outside U+4E00..U+9FA5, e.g. "张a三 1" becomes "张三".
             String regEx = "[^\u4e00-\u9fa5]";
             Pattern p = Pattern.compile(regEx);
-            String str = p.matcher(editable.toString()).replaceAll("").trim();
+            String str = p.matcher(editable).replaceAll("").trim();
             if (!editable.equals(str)) {
                 // setText fires this watcher again; the second pass finds nothing to strip, so it
                 // stops. The cursor is then put after the filtered text.

@@ -297,7 +297,7 @@ public class RegisterStep2Activity extends FinanceBaseFragmentActivity implement
             // re-enters the watcher, which then finds nothing to remove.
             String regEx = "[^0-9A-Za-z]";
             Pattern p = Pattern.compile(regEx);
-            String str = p.matcher(editable.toString()).replaceAll("").trim();
+            String str = p.matcher(editable).replaceAll("").trim();
             if (!editable.equals(str)) {
                 passwordEt.setText(str);
                 passwordEt.setSelection(str.length());

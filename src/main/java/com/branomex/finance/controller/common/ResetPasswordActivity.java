@@ -156,7 +156,7 @@ public class ResetPasswordActivity extends FinanceBaseFragmentActivity implement
             // setText finds nothing left to strip.
             String regEx = "[^0-9A-Za-z]";
             Pattern p = Pattern.compile(regEx);
-            String str = p.matcher(editable.toString()).replaceAll("").trim();
+            String str = p.matcher(editable).replaceAll("").trim();
             if (!editable.equals(str)) {
                 passwordEt.setText(str);
                 passwordEt.setSelection(str.length());

@@ -80,7 +80,6 @@ public class CreateOrderActivity extends FinanceBaseFragmentActivity implements 
                     try {
                         JSONObject objContent = new JSONObject(strRet);
                         String retCode = objContent.optString("ret_code");
-                        objContent.optString("ret_msg");
                         // "0000" starts the pay confirmation wait. "2008" shows nothing. Any other
                         // code, including an empty one, shows the retry dialog.
                         if (UnionPayUtil.RET_CODE_SUCCESS.equals(retCode)) {
