@@ -220,12 +220,12 @@ public class HalfRingView extends View {
 		RectF area = new RectF(-radius, height / 2 - radius, radius, height / 2
 				+ radius);
 
-		Paint paintStroke = new Paint();
-		paintStroke.setColor(Color.WHITE);
-		paintStroke.setAntiAlias(true);
+		Paint paintBg = new Paint();
+		paintBg.setColor(Color.WHITE);
+		paintBg.setAntiAlias(true);
 		// A white filled wedge, inset 20dp from the track, covering the right half from top (270°)
 		// to bottom.
-		canvas.drawArc(areaBg, 270, 180, true, paintStroke);
+		canvas.drawArc(areaBg, 270, 180, true, paintBg);
 
 		Paint paintPath = new Paint();
 		paintPath.setStyle(Paint.Style.STROKE);

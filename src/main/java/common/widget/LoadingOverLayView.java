@@ -66,7 +66,7 @@ public class LoadingOverLayView extends RelativeLayout {
 		refreshBtn.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The refresh callback may be null, in which case the button does nothing.
 				if (loadingOverlayRefreshBtn != null) {
 					loadingOverlayRefreshBtn.refreshBtn();
@@ -90,7 +90,7 @@ public class LoadingOverLayView extends RelativeLayout {
 		refreshBtn.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (loadingOverlayRefreshBtn != null) {
 					loadingOverlayRefreshBtn.refreshBtn();
 				}

@@ -41,8 +41,8 @@ public class FinanceApplication extends Application {
         // getContext and gotResources read this static field, so before onCreate runs they return
         // null or throw NullPointerException.
         mContext = getApplicationContext();
-        FinanceConfig exampleConfig = new FinanceConfig(mContext);
-        exampleConfig.projectConfig();
+        FinanceConfig financeConfig = new FinanceConfig(mContext);
+        financeConfig.projectConfig();
     }
 
 

@@ -26,7 +26,7 @@ public class FinanceRequestDataType {
   public String DO_CLIENT_REGISTER = FinanceServiceMediatorAPI.serverAddress + "/service/client/doClientRegister/0";
   public String IS_VERSION_UPDATE = FinanceServiceMediatorAPI.serverAddress + "/service/client/isVersionUpdate/0";
 
-  public String GET_S_M_S_CODE = FinanceServiceMediatorAPI.serverAddress + "/service/common/getSMSCode/0";
+  public String GET_SMS_CODE = FinanceServiceMediatorAPI.serverAddress + "/service/common/getSMSCode/0";
 
   public String UPLOAD = FinanceServiceMediatorAPI.serverAddress + "/service/client/upload/0";
 

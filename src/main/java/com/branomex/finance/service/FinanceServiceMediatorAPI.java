@@ -101,7 +101,7 @@ public class FinanceServiceMediatorAPI {
   }
 
   public ServiceResponse<RequestResult<String>> getSMSCode(String mobile, String smsType) {
-    return post(requestDataType.GET_S_M_S_CODE, new TypeToken<RequestResult<String>>() {}.getType(), "mobile", mobile, "smsType", smsType);
+    return post(requestDataType.GET_SMS_CODE, new TypeToken<RequestResult<String>>() {}.getType(), "mobile", mobile, "smsType", smsType);
   }
 
   /**

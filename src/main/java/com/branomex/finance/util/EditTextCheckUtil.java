@@ -26,8 +26,8 @@ public class EditTextCheckUtil {
      * empty-field message.
      */
     public static final String NULL = "Parameter is null";
-    public static final String TEXT_TOO_SHORT = "文本长度需要小于";
-    public static final String TEXT_TOO_LONG = "文本长度需要大于";
+    public static final String TEXT_TOO_LONG = "文本长度需要小于";
+    public static final String TEXT_TOO_SHORT = "文本长度需要大于";
 
     public static final int CORRECT = 0;
     public static final int WRONG = 1;
@@ -196,18 +196,18 @@ public class EditTextCheckUtil {
         }
     }
 
-    public static int checkBankCardNoEdit(Activity activity, EditText userNumEditText) {
+    public static int checkBankCardNoEdit(Activity activity, EditText bankCardNoEditText) {
         // Trimmed first, so a field holding only blanks counts as empty. Only the length is
         // checked, and 10 to 30 characters pass.
-        String correct = userNumEditText.getText().toString().trim();
-        if (correct.isEmpty()) {
+        String cardNo = bankCardNoEditText.getText().toString().trim();
+        if (cardNo.isEmpty()) {
             ToastUtil.show(activity, "请输入银行卡号");
             return WRONG;
         } else {
-            if (correct.length() < 10) {
+            if (cardNo.length() < 10) {
                 ToastUtil.show(activity, BANK_CARD_NO_NOT_RIGHT);
                 return WRONG;
-            } else if (correct.length() > 30) {
+            } else if (cardNo.length() > 30) {
                 ToastUtil.show(activity, BANK_CARD_NO_NOT_RIGHT);
                 return WRONG;
             }

@@ -34,20 +34,20 @@ public class NotificationCenter {
 	 */
 	public void addObserver(NotificationListener observer, String name,
 			Object notificationSender) {
-		ObserverObject reflectObject = null;
+		ObserverObject observerObject = null;
 		try {
-			reflectObject = new ObserverObject(observer, notificationSender);
+			observerObject = new ObserverObject(observer, notificationSender);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if (reflectObject == null) {
+		if (observerObject == null) {
 			return;
 		}
 		observerObjectList = observerMap.get(name);
 		if (observerObjectList == null) {
 			observerObjectList = new ArrayList<ObserverObject>();
 		}
-		observerObjectList.add(reflectObject);
+		observerObjectList.add(observerObject);
 		observerMap.put(name, observerObjectList);
 		observerList.add(observer);
 	}
@@ -61,14 +61,14 @@ public class NotificationCenter {
 		observerObjectList = observerMap.get(name);
 		if (observerObjectList != null)
 			// A copy, so that an observer may add or remove registrations while it is notified.
-			for (ObserverObject reflectObject : new ArrayList<ObserverObject>(observerObjectList)) {
-				NotificationListener observer = reflectObject.observer;
+			for (ObserverObject observerObject : new ArrayList<ObserverObject>(observerObjectList)) {
+				NotificationListener observer = observerObject.observer;
 
 				// A null sender reaches every registration under the name. Otherwise only
 				// registrations with an equal sender receive it, so entries registered with a null
 				// sender get only null-sender posts.
 				if (notificationSender == null
-						|| notificationSender.equals(reflectObject.notificationSender)) {
+						|| notificationSender.equals(observerObject.notificationSender)) {
 					Notification notification = new Notification();
 					notification.name = name;
 					notification.object = notificationSender;
@@ -86,8 +86,8 @@ public class NotificationCenter {
 		for (String key : observerMap.keySet()) {
 			observerObjectList = observerMap.get(key);
 			for (Iterator<ObserverObject> iterator = observerObjectList.iterator(); iterator.hasNext();) {
-				ObserverObject reflectObj = iterator.next();
-				if (reflectObj.observer.equals(observer)) {
+				ObserverObject observerObject = iterator.next();
+				if (observerObject.observer.equals(observer)) {
 					iterator.remove();
 					observerList.remove(observer);
 				}
@@ -109,11 +109,11 @@ public class NotificationCenter {
 			return;
 		}
 		for (Iterator<ObserverObject> iterator = observerObjectList.iterator(); iterator.hasNext();) {
-			ObserverObject reflectObject = iterator.next();
-			if (reflectObject.observer.equals(observer)) {
+			ObserverObject observerObject = iterator.next();
+			if (observerObject.observer.equals(observer)) {
 				registedObservers++;
 				if (notificationSender == null
-						|| notificationSender.equals(reflectObject.notificationSender)) {
+						|| notificationSender.equals(observerObject.notificationSender)) {
 					iterator.remove();
 					removedObservers++;
 				}

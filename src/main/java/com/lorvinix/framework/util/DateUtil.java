@@ -127,17 +127,17 @@ public class DateUtil {
 	public static String toTime(Date date, String pattern) {
 		// An empty pattern falls back to yyyyMMdd; a null pattern throws, since isEmpty is called
 		// on it.
-		String s = pattern.isEmpty() ? DATE_DEFAULT_FORMATE : pattern;
-		DateUtil.dateFormate.applyPattern(s);
+		String usedPattern = pattern.isEmpty() ? DATE_DEFAULT_FORMATE : pattern;
+		DateUtil.dateFormate.applyPattern(usedPattern);
 		// A null date formats the current moment.
-		Date date1 = date == null ? new Date() : date;
+		Date shownDate = date == null ? new Date() : date;
 		// Any formatting error yields an empty string.
-		String s1 = "";
+		String text = "";
 		try {
-			s1 = dateFormate.format(date1);
+			text = dateFormate.format(shownDate);
 		} catch (Exception e) {
 		}
-		return s1;
+		return text;
 	}
 
 	public static String showData(long milliseconds, String dateformat) {
@@ -148,14 +148,14 @@ public class DateUtil {
 	// 518,400,000, still fits in int.
 	public static List<PickerDay> getAWeekDay(Date time) {
 		List<PickerDay> list = new ArrayList<PickerDay>();
-		long fTime = time.getTime();
+		long startMillis = time.getTime();
 		for (int i = 0; i < 7; i++) {
 			DateUtil.PickerDay pickerDay = new DateUtil.PickerDay();
-			Date fdate = new Date();
-			fdate.setTime(fTime + i * DAY_MILLIS);
+			Date day = new Date();
+			day.setTime(startMillis + i * DAY_MILLIS);
 			// Month, day and the locale's short weekday name.
-			String showDate = showData(fdate.getTime(), "MM月dd日(EEE)");
-			pickerDay.date = fdate;
+			String showDate = showData(day.getTime(), "MM月dd日(EEE)");
+			pickerDay.date = day;
 			pickerDay.showDate = showDate;
 			list.add(i, pickerDay);
 		}

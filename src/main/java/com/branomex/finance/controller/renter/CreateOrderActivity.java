@@ -157,13 +157,13 @@ public class CreateOrderActivity extends FinanceBaseFragmentActivity implements 
 
     /**
      * Builds the picker entries: every end date that lies a whole number of rental periods away,
-     * up to twelve months. If beginDate or checkInDate fails to parse, startCps stays 0 and
+     * up to twelve months. If beginDate or checkInDate fails to parse, startMonthOffset stays 0 and
      * checkInCalendar keeps the current time.
      */
     private void initSelectData() {
         Order order = createOrderViewModel.order;
         if (order != null) {
-            int startCps = 0;
+            int startMonthOffset = 0;
             Calendar beginCalendar = Calendar.getInstance();
             Calendar checkInCalendar = Calendar.getInstance();
             try {
@@ -172,7 +172,7 @@ public class CreateOrderActivity extends FinanceBaseFragmentActivity implements 
                 // Whole months from check-in to begin, ignoring days; Calendar.MONTH is 0-based.
                 // Check-in in November and begin in February of the next year gives 1*12 + 1 - 10
                 // = 3.
-                startCps = (beginCalendar.get(Calendar.YEAR) - checkInCalendar.get(Calendar.YEAR)) * 12
+                startMonthOffset = (beginCalendar.get(Calendar.YEAR) - checkInCalendar.get(Calendar.YEAR)) * 12
                         + beginCalendar.get(Calendar.MONTH) - checkInCalendar.get(Calendar.MONTH);
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -189,10 +189,10 @@ public class CreateOrderActivity extends FinanceBaseFragmentActivity implements 
                 // 计算可选的结束日期
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(checkInCalendar.getTime());
-                // Adds months to the check-in date, shifted by startCps so the periods count from
+                // Adds months to the check-in date, shifted by startMonthOffset so the periods count from
                 // the begin month. Calendar clamps the day when the target month is shorter, and
                 // the day subtracted next makes the end date the last day of the period.
-                calendar.add(Calendar.MONTH, (int) (i * order.rentalCount) + startCps);
+                calendar.add(Calendar.MONTH, (int) (i * order.rentalCount) + startMonthOffset);
                 calendar.add(Calendar.DATE, -1);
                 selectDateItem.add(String.format("%d年%02d月%02d日",
                         calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DATE)));

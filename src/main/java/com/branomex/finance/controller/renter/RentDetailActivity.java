@@ -147,19 +147,18 @@ public class RentDetailActivity extends FinanceBaseFragmentActivity {
                 int date = calendar.get(Calendar.DATE);
                 try {
                     calendar.setTimeInMillis(DateUtil.timeFromString(roomInfo.checkInDate, "yyyyMMdd").getTime());
-                    // Despite their names, the cur* fields hold the check-in date, while year,
-                    // month and date hold today.
-                    int curYear = calendar.get(Calendar.YEAR);
-                    int curMonth = calendar.get(Calendar.MONTH);
-                    int curDate = calendar.get(Calendar.DATE);
-                    month = Math.abs(month - curMonth + (year - curYear) * 12);
+                    // year, month and date hold today.
+                    int checkInYear = calendar.get(Calendar.YEAR);
+                    int checkInMonth = calendar.get(Calendar.MONTH);
+                    int checkInDate = calendar.get(Calendar.DATE);
+                    month = Math.abs(month - checkInMonth + (year - checkInYear) * 12);
                     if (month == 0) {
                         paidMonthAverageView.setText(paidOtherView.getText());
                     } else {
                         // Today's day falls before the check-in day, so the current month is not
                         // complete and is left out. Five months apart with a total of 1000 gives
                         // ceil(1000 / 4) = 250.
-                        if (date < curDate){
+                        if (date < checkInDate){
                             if (month == 1) {
                                 paidMonthAverageView.setText(paidOtherView.getText());
                             } else {
