@@ -1,5 +1,6 @@
 package com.lorvinix.framework.netWork;
 
+import com.lorvinix.framework.service.ServiceResponse;
 import com.lorvinix.framework.service.mock.MockHandler;
 import com.lorvinix.framework.service.mock.MockHandlerSucceedListener;
 import com.lorvinix.framework.util.ENVConfig;
@@ -9,7 +10,6 @@ import java.io.File;
 import java.io.InterruptedIOException;
 import java.net.HttpURLConnection;
 import java.util.HashMap;
-import com.lorvinix.framework.service.ServiceResponse;
 
 /**
  * Http处理类

@@ -1,5 +1,6 @@
 package com.lorvinix.framework.netWork;
 
+import com.lorvinix.framework.service.ServiceResponse;
 import com.lorvinix.framework.service.mock.MockHandler;
 import com.lorvinix.framework.service.mock.MockHandlerSucceedListener;
 import com.lorvinix.framework.util.ENVConfig;
@@ -11,7 +12,6 @@ import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 import javax.net.ssl.HttpsURLConnection;
-import com.lorvinix.framework.service.ServiceResponse;
 
 /**
  * https处理类(该类负责提交和接收 https 请求的基础处理)

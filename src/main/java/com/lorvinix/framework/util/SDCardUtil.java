@@ -37,8 +37,7 @@ public class SDCardUtil {
 
 	public static String getDownloadPath() {
 		// The result ends with a slash; callers append file names directly.
-		String sdPath = getSDPath();
-		return sdPath == null ? null : sdPath + "/download/";
+		return pathOnCard("/download/");
 	}
 
 	public static String getAppRootPath() {
@@ -46,13 +45,19 @@ public class SDCardUtil {
 	}
 
 	public static String getImagePath() {
-		String sdPath = getSDPath();
-		return sdPath == null ? null : sdPath + "/image/";
+		return pathOnCard("/image/");
 	}
 
 	public static String getUploadAvatar() {
+		return pathOnCard("/avatar/");
+	}
+
+	/**
+	 * The folder under the card's root, or null when no card is mounted.
+	 */
+	private static String pathOnCard(String folder) {
 		String sdPath = getSDPath();
-		return sdPath == null ? null : sdPath + "/avatar/";
+		return sdPath == null ? null : sdPath + folder;
 	}
 
 }
